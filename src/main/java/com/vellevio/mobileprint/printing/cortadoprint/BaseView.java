@@ -1,0 +1,8 @@
+package com.vellevio.mobileprint.printing.cortadoprint;
+
+/**
+ * Marker type bounding which views presenters accept.
+ */
+public interface BaseView {
+
+}
