@@ -75,7 +75,7 @@ class ContentUrlHelper(private val context: Context) {
 
     val preparedPath = prepareFilePath(finalPath)
     val document = Document(
-        path = preparedPath,
+        documentPath = preparedPath,
         documentName = documentName,
         documentExtension = documentExtension)
 

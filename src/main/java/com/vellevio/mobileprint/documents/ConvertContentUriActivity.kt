@@ -69,12 +69,12 @@ class ConvertContentUriActivity : ManagedConfigurationFragmentActivity() {
     Toast.makeText(this, R.string.select_printing_disabled, Toast.LENGTH_LONG).show()
   }
 
-  private val verifyCredentialsLoaderCallback = object : LoaderManager.LoaderCallbacks<Exception> {
-    override fun onCreateLoader(id: Int, args: Bundle?): Loader<Exception> {
+  private val verifyCredentialsLoaderCallback = object : LoaderManager.LoaderCallbacks<Exception?> {
+    override fun onCreateLoader(id: Int, args: Bundle?): Loader<Exception?> {
       return UpdateConfigurationLoader(this@ConvertContentUriActivity)
     }
 
-    override fun onLoadFinished(loader: Loader<Exception>?, exception: Exception?) {
+    override fun onLoadFinished(loader: Loader<Exception?>?, exception: Exception?) {
       // Destroyed after its single result so this loader id is free again.
       supportLoaderManager.destroyLoader(904181137)
 
@@ -108,7 +108,7 @@ class ConvertContentUriActivity : ManagedConfigurationFragmentActivity() {
       }
     }
 
-    override fun onLoaderReset(loader: Loader<Exception>?) {}
+    override fun onLoaderReset(loader: Loader<Exception?>?) {}
   }
 
   private val contentLoaderCallbacks = object : LoaderManager.LoaderCallbacks<DocumentWrapper> {

@@ -112,11 +112,11 @@ class InitLoader(context: Context, private val options: Bundle?) : AsyncTaskLoad
     }
 
     private fun getConfigurationFromRestrictions(): MobilePrintConfiguration? {
-        return configurationHelper.configurationFromRestrictions
+        return configurationHelper.getConfigurationFromRestrictions()
     }
 
     private fun getConfigurationFromURL(): MobilePrintConfiguration? {
-        return MobilePrintConfigurationRepository(context).configuration
+        return MobilePrintConfigurationRepository(context).getConfiguration()
     }
 
     private fun areAccountsEqual(configuration: MobilePrintConfiguration): Boolean {
@@ -206,8 +206,8 @@ class InitLoader(context: Context, private val options: Bundle?) : AsyncTaskLoad
         return result
     }
 
-    private fun checkTokenResult(account: Account, tokenBundle: Bundle): InitResult =
-            try {
+    private fun checkTokenResult(account: Account, tokenBundle: Bundle): InitResult {
+            return try {
                 val returnBundle: InitResult
                 // KEY_INTENT means the user must act. An error code is rethrown as IOException, so
                 // the catch below handles it.
@@ -246,6 +246,7 @@ class InitLoader(context: Context, private val options: Bundle?) : AsyncTaskLoad
                 e.printStackTrace()
                 InitResult(-1, null, e)
             }
+    }
 
     private fun removeAccount(account: Account): InitResult =
             if (accountHelper.removeAccount(account)) {

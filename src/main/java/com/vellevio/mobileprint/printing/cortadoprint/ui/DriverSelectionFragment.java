@@ -171,7 +171,7 @@ public class DriverSelectionFragment extends Fragment {
         mChildrenList.clear();
 
         // Adding header and child data
-        ArrayList<PrinterDriverMerge> mergeListTemp = mPrinterDriverManager.getPrinterDriverMergeList();
+        List<PrinterDriverMerge> mergeListTemp = mPrinterDriverManager.getPrinterDriverMergeList();
         for (PrinterDriverMerge entry : mergeListTemp) {
             mHeaderList.add(entry.getManufacturer());
             mChildrenList.put(entry.getManufacturer(), entry.getModelList());
