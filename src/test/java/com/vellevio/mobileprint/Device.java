@@ -62,8 +62,53 @@ public final class Device {
 
 	/** A device whose user allowed storage access, with the given app restrictions (an empty bundle for none). */
 	public Device(Bundle restrictions) {
-		shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		this(restrictions, true);
+	}
+
+	public Device(Bundle restrictions, boolean storageAllowed) {
+		startNewProcess();
+		if (storageAllowed) {
+			shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		}
 		setRestrictions(restrictions);
+	}
+
+	/** Robolectric keeps the app's classes between tests: a new process starts without their static state. */
+	private static void startNewProcess() {
+		String[][] singletons = {
+				{"com.vellevio.account.ccs.CCSAccountManager", "instance", "cachedCCSAccount"},
+				{"com.vellevio.mobileprint.permission.CheckRuntimePermission", "mInstance"},
+				{"com.vellevio.mobileprint.errorhandling.ExceptionManager", "instance"},
+				{"com.vellevio.mobileprint.printing.cortadoprint.database.PrinterSQLiteHelper", "instance"},
+				{"com.vellevio.mobileprint.printing.cortadoprint.database.PrinterDriverRepository", "mInstance"},
+				{"com.vellevio.mobileprint.printing.cortadoprint.database.PrinterAliasRepository", "mInstance"},
+				{"com.vellevio.mobileprint.printing.cortadoprint.database.WifiPrinterRepository", "mInstance"},
+				{"com.vellevio.mobileprint.printing.cortadoprint.database.SqliteSequenceRepository", "mInstance"},
+				{"com.vellevio.mobileprint.printing.cortadoprint.database.LastUsedPrinterTableRepository", "mInstance"},
+				{"org.greenrobot.eventbus.EventBus", "defaultInstance"}};
+		try {
+			for (String[] singleton : singletons) {
+				for (int i = 1; i < singleton.length; i++) {
+					java.lang.reflect.Field field = Class.forName(singleton[0]).getDeclaredField(singleton[i]);
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The user answers the permission request of the top activity. */
+	public void answerPermissionRequest(boolean grant) {
+		ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+		int[] results = new int[request.requestedPermissions.length];
+		java.util.Arrays.fill(results, grant ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
+		if (grant) {
+			shadowOf(app()).grantPermissions(request.requestedPermissions);
+		}
+		top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+		settle();
 	}
 
 	public void setRestrictions(Bundle restrictions) {
@@ -142,7 +187,7 @@ public final class Device {
 			if (!stack.isEmpty() && stack.get(stack.size() - 1).stopped) {
 				Entry entry = stack.get(stack.size() - 1);
 				entry.stopped = false;
-				entry.controller.restart().start().resume().visible();
+				entry.controller.restart().resume();
 				changed = true;
 			}
 		}

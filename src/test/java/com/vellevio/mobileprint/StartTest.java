@@ -1,9 +1,13 @@
 package com.vellevio.mobileprint;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
 import com.vellevio.account.login.LoginActivity;
+import com.vellevio.mobileprint.init.InitActivity;
+import com.vellevio.mobileprint.permission.RuntimePermissionCheckActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,5 +32,31 @@ public class StartTest {
 		assertEquals("", server.getText().toString());
 		assertTrue(server.isEnabled());
 		assertFalse(login.findViewById(R.id.loginButton).isEnabled());
+	}
+
+	@Test
+	public void storageAccessIsAskedForAndGoesOnOnceGranted() {
+		Device device = new Device(new Bundle(), false);
+		device.launch();
+		device.waitForTop(RuntimePermissionCheckActivity.class);
+
+		device.answerPermissionRequest(true);
+
+		device.waitForTop(LoginActivity.class);
+	}
+
+	@Test
+	public void deniedStorageAccessExplainsAndCloses() {
+		Device device = new Device(new Bundle(), false);
+		device.launch();
+		device.waitForTop(RuntimePermissionCheckActivity.class);
+
+		device.answerPermissionRequest(false);
+
+		InitActivity init = device.waitForTop(InitActivity.class);
+		assertTrue(device.texts().contains(init.getString(R.string.rp_permission_read_storage_required, init.getString(R.string.app_name))));
+		((AlertDialog) device.dialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		device.settle();
+		assertNull(device.top());
 	}
 }
