@@ -1,29 +1,79 @@
 package com.vellevio.mobileprint;
 
 import android.os.Bundle;
+import android.support.design.widget.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubs.PrintServer;
+
 /**
- * The README's start: the app's launcher activity on the Robolectric host. It prints the texts on the screen and
- * writes target/start.png.
+ * The README's start: the print server stand-in in this process, then the app's launcher activity on the
+ * Robolectric host. The system property "steps" holds what the user does, separated by ";":
+ * "type VIEW TEXT" (VIEW is a view id name; "$server" in TEXT stands for the stand-in's address),
+ * "click VIEW", "menu ITEM" (an item of the drawer), "wait ACTIVITY" (its simple class name) and "shot NAME"
+ * (prints the texts on the screen and writes target/NAME.png). At the end the screen is printed and written to
+ * target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+	private Device device;
+
 	@Test
 	public void start() throws Exception {
-		Device device = new Device(new Bundle());
-		device.launch();
-		device.waitFor("the first screen", () -> !device.top().getClass().getSimpleName().equals("InitActivity"));
-		System.out.println("Screen: " + device.top().getClass().getSimpleName());
+		PrintServer server = PrintServer.start(Integer.getInteger("port", 0));
+		System.out.println("Print server stand-in: " + server.address());
+		try {
+			device = new Device(new Bundle());
+			device.launch();
+			device.waitFor("the first screen", () -> !device.top().getClass().getSimpleName().equals("InitActivity"));
+			for (String step : System.getProperty("steps", "").split(";")) {
+				String[] words = step.trim().split(" ", 3);
+				switch (words[0]) {
+					case "type":
+						device.type(id(words[1]), words.length > 2 ? words[2].replace("$server", server.address()) : "");
+						break;
+					case "click":
+						device.click(id(words[1]));
+						break;
+					case "menu":
+						((NavigationView) device.top().findViewById(R.id.navigation)).getMenu().performIdentifierAction(id(words[1]), 0);
+						break;
+					case "wait":
+						device.waitFor(words[1], () -> device.top() != null && device.top().getClass().getSimpleName().equals(words[1]));
+						break;
+					case "shot":
+						show(words[1]);
+						break;
+					case "":
+						break;
+					default:
+						throw new IllegalArgumentException("unknown step: " + step);
+				}
+				device.settle();
+			}
+			show("start");
+		} finally {
+			server.stop();
+		}
+	}
+
+	private static int id(String name) {
+		return Device.app().getResources().getIdentifier(name, "id", Device.app().getPackageName());
+	}
+
+	private void show(String name) throws Exception {
+		System.out.println("Screen: " + (device.top() == null ? "(none)" : device.top().getClass().getSimpleName()));
 		for (String text : device.texts()) {
 			System.out.println("  " + text);
 		}
-		System.out.println("Screenshot: " + device.screenshot("start"));
+		if (device.top() != null) {
+			System.out.println("Screenshot: " + device.screenshot(name));
+		}
 	}
 }

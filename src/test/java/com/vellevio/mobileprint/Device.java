@@ -55,6 +55,8 @@ public final class Device {
 
 	private final List<Entry> stack = new ArrayList<>();
 	public final List<Intent> external = new ArrayList<>();
+	/** Each activity the device opened, in order. */
+	public final List<Class<? extends Activity>> opened = new ArrayList<>();
 
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();
@@ -219,6 +221,7 @@ public final class Device {
 			below.controller.pause().stop();
 			below.stopped = true;
 		}
+		opened.add(activityClass);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent);
 		stack.add(new Entry(controller, caller, requestCode));
 		controller.setup();
@@ -239,6 +242,33 @@ public final class Device {
 			entry.controller.pause().stop();
 		}
 		entry.controller.destroy();
+	}
+
+	/** The user types the text into the view of the top activity. */
+	public void type(int viewId, String text) {
+		((TextView) top().findViewById(viewId)).setText(text);
+		settle();
+	}
+
+	/** The user taps the view of the top activity. */
+	public void click(int viewId) {
+		top().findViewById(viewId).performClick();
+		settle();
+	}
+
+	/** On the login screen, the user enters the server address and the credentials and taps the login button. */
+	public void logIn(String address, String user, String password) {
+		waitForTop(com.vellevio.account.login.LoginActivity.class);
+		type(R.id.server, address);
+		type(R.id.username, user);
+		type(R.id.password, password);
+		click(R.id.loginButton);
+	}
+
+	/** The user confirms the dialog that shows. */
+	public void confirmDialog() {
+		((android.app.AlertDialog) dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
 	}
 
 	/** The dialog in front of the top activity, if one shows. */

@@ -1,0 +1,313 @@
+package stubs;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Stand-in for the company's print server, which cannot be had. It serves HTTPS on the port it is given, with the
+ * users and printers of print-server.json: it checks passwords, issues and checks session tokens (every request but
+ * the logon is refused with 401 without a valid X-Token) and builds each user's configuration. Locked users are
+ * answered with X-Notify and X-LockReason; a reload of the configuration can be requested (X-Notify 8) until the
+ * client confirms it.
+ *
+ * Start: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubs.PrintServer -Dexec.args=8443
+ */
+public class PrintServer {
+
+	static final String KEYSTORE_PASSWORD = "stubpass";
+
+	static final class User {
+		final String name;
+		final String password;
+		final String displayName;
+		final long show;
+		final long deny;
+		volatile long lockReason;
+		volatile boolean reloadRequested;
+		volatile boolean renewToken;
+		final List<String> confirmations = new CopyOnWriteArrayList<>();
+
+		User(JsonNode node) {
+			name = node.get("name").asText();
+			password = node.get("password").asText();
+			displayName = node.get("displayName").asText();
+			show = Long.decode(node.get("show").asText());
+			deny = Long.decode(node.get("deny").asText());
+			lockReason = node.path("lockReason").asLong(0);
+		}
+	}
+
+	private final ObjectMapper json = new ObjectMapper();
+	private final JsonNode settings;
+	private final Map<String, User> users = new LinkedHashMap<>();
+	private final Map<String, String> tokens = new ConcurrentHashMap<>();
+	private final List<String> requests = new CopyOnWriteArrayList<>();
+	private final HttpsServer server;
+	private volatile int validity;
+	private volatile boolean licensed = true;
+
+	public static void main(String[] args) throws Exception {
+		PrintServer printServer = start(Integer.parseInt(args[0]));
+		System.out.println("Print server stand-in on " + printServer.url());
+	}
+
+	/** Starts on the port (0: a free one) with the certificate made by the build. */
+	public static PrintServer start(int port) throws Exception {
+		return new PrintServer(port, System.getProperty("stub.keystore", "target/stub-keystore.p12"));
+	}
+
+	/** Starts with the certificate of the PKCS12 key store (password stubpass). */
+	public PrintServer(int port, String keystore) throws Exception {
+		try (InputStream in = PrintServer.class.getResourceAsStream("/print-server.json")) {
+			settings = json.readTree(in);
+		}
+		for (JsonNode user : settings.get("users")) {
+			users.put(user.get("name").asText(), new User(user));
+		}
+		validity = settings.get("validity").asInt();
+		KeyStore keyStore = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(keystore)) {
+			keyStore.load(in, KEYSTORE_PASSWORD.toCharArray());
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keyStore, KEYSTORE_PASSWORD.toCharArray());
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(keyManagers.getKeyManagers(), null, null);
+		server = HttpsServer.create(new InetSocketAddress("localhost", port), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		server.createContext("/", this::handle);
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.start();
+	}
+
+	public String url() {
+		return "https://localhost:" + server.getAddress().getPort();
+	}
+
+	/** What a user types as the server address. */
+	public String address() {
+		return "localhost:" + server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	// What an administrator does on the server
+
+	public void lock(String user, long reason) {
+		users.get(user).lockReason = reason;
+	}
+
+	/** Asks the user's clients to reload their configuration (X-Notify 8) until one confirms. */
+	public void requestReload(String user) {
+		users.get(user).reloadRequested = true;
+	}
+
+	/** The next answer to each user carries a new token. */
+	public void renewTokens() {
+		for (User user : users.values()) {
+			user.renewToken = true;
+		}
+	}
+
+	/** All sessions end: every token is refused from now on. */
+	public void expireTokens() {
+		tokens.clear();
+	}
+
+	/** Without a licence the server refuses every request (503, X-CBStatus 2). */
+	public void setLicensed(boolean licensed) {
+		this.licensed = licensed;
+	}
+
+	/** Seconds a configuration given from now on stays valid. */
+	public void setValidity(int seconds) {
+		validity = seconds;
+	}
+
+	/** The notification bits the user's clients confirmed. */
+	public List<String> confirmations(String user) {
+		return users.get(user).confirmations;
+	}
+
+	/** Each request as "METHOD path?query auth", auth being "basic", "token <token>" or "none". */
+	public List<String> requests() {
+		return Collections.unmodifiableList(requests);
+	}
+
+	// Requests
+
+	private void handle(HttpExchange exchange) throws IOException {
+		try {
+			String path = exchange.getRequestURI().getRawPath();
+			Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+			requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + authentication(exchange));
+			String basic = exchange.getRequestHeaders().getFirst("Authorization");
+			User user = basic != null ? passwordUser(basic) : tokenUser(exchange);
+			if (!licensed) {
+				exchange.getResponseHeaders().add("X-CBStatus", "0x2");
+				send(exchange, 503, new byte[0]);
+			} else if (user == null) {
+				send(exchange, 401, new byte[0]);
+			} else if (user.lockReason != 0) {
+				exchange.getResponseHeaders().add("X-Notify", "2");
+				exchange.getResponseHeaders().add("X-LockReason", String.valueOf(user.lockReason));
+				send(exchange, 200, new byte[0]);
+			} else {
+				if (basic != null || path.equals("/gui_3/") || user.renewToken) {
+					user.renewToken = false;
+					exchange.getResponseHeaders().add("X-Token", newToken(user));
+				}
+				if (user.reloadRequested && !path.equals("/hello_1/")) {
+					exchange.getResponseHeaders().add("X-Notify", "8");
+				}
+				route(exchange, path, query, user);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			send(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		} finally {
+			exchange.close();
+		}
+	}
+
+	private void route(HttpExchange exchange, String path, Map<String, String> query, User user) throws IOException {
+		switch (path) {
+			case "/gui_3/":
+				sendJson(exchange, configuration(user));
+				break;
+			case "/hello_1/":
+				if (query.containsKey("notify")) {
+					user.confirmations.add(query.get("notify"));
+					if ((Long.parseLong(query.get("notify")) & 8) == 8) {
+						user.reloadRequested = false;
+					}
+				}
+				send(exchange, 200, new byte[0]);
+				break;
+			case "/gui_3/status/":
+				exchange.getResponseHeaders().add("X-JobStatus", "1");
+				send(exchange, 200, new byte[0]);
+				break;
+			default:
+				send(exchange, 404, new byte[0]);
+		}
+	}
+
+	private ObjectNode configuration(User user) {
+		ObjectNode configuration = json.createObjectNode();
+		configuration.putObject("Server").put("Version", settings.get("version").asText());
+		configuration.putObject("System")
+				.put("VALIDITY", validity)
+				.put("HOST", "localhost")
+				.put("HOSTEX", url())
+				.put("CONNECT", address())
+				.put("CONNECTEX", url())
+				.put("FILEEXT", settings.get("fileExtensions").asText());
+		configuration.putObject("GUI").put("SHOW", user.show).put("DENY", user.deny).put("PPARAMS", 0).put("SHOWRST", 0);
+		configuration.putObject("User").put("TPUID", user.name).put("PWEXPIRATIONDATE", 0).put("$LoggedUserCount", 1);
+		ObjectNode printers = configuration.putObject("Printers");
+		printers.put("$Count", settings.get("printers").size());
+		for (Iterator<Map.Entry<String, JsonNode>> it = settings.get("printers").fields(); it.hasNext(); ) {
+			Map.Entry<String, JsonNode> printer = it.next();
+			printers.put(printer.getKey(), printer.getValue().asText());
+		}
+		return configuration;
+	}
+
+	// Authentication
+
+	private User passwordUser(String authorization) {
+		if (!authorization.startsWith("Basic ")) {
+			return null;
+		}
+		String credentials = new String(Base64.getDecoder().decode(authorization.substring(6)), StandardCharsets.ISO_8859_1);
+		int colon = credentials.indexOf(':');
+		User user = colon < 0 ? null : users.get(credentials.substring(0, colon));
+		return user != null && user.password.equals(credentials.substring(colon + 1)) ? user : null;
+	}
+
+	private User tokenUser(HttpExchange exchange) {
+		String token = exchange.getRequestHeaders().getFirst("X-Token");
+		String name = token == null ? null : tokens.get(token);
+		return name == null ? null : users.get(name);
+	}
+
+	private String newToken(User user) {
+		String token = UUID.randomUUID().toString();
+		tokens.put(token, user.name);
+		return token;
+	}
+
+	private static String authentication(HttpExchange exchange) {
+		if (exchange.getRequestHeaders().containsKey("Authorization")) {
+			return "basic";
+		}
+		String token = exchange.getRequestHeaders().getFirst("X-Token");
+		return token != null ? "token " + token : "none";
+	}
+
+	// Helpers
+
+	static Map<String, String> query(String rawQuery) throws IOException {
+		Map<String, String> query = new LinkedHashMap<>();
+		if (rawQuery != null) {
+			for (String pair : rawQuery.split("&")) {
+				int equals = pair.indexOf('=');
+				String name = URLDecoder.decode(equals < 0 ? pair : pair.substring(0, equals), "UTF-8");
+				query.put(name, equals < 0 ? "" : URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
+			}
+		}
+		return query;
+	}
+
+	static byte[] body(HttpExchange exchange) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int count;
+		InputStream in = exchange.getRequestBody();
+		while ((count = in.read(buffer)) != -1) {
+			out.write(buffer, 0, count);
+		}
+		return out.toByteArray();
+	}
+
+	private void sendJson(HttpExchange exchange, JsonNode node) throws IOException {
+		exchange.getResponseHeaders().add("Content-Type", "application/json");
+		send(exchange, 200, json.writeValueAsBytes(node));
+	}
+
+	static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
+		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		if (body.length > 0) {
+			exchange.getResponseBody().write(body);
+		}
+	}
+}
