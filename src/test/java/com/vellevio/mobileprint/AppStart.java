@@ -1,5 +1,7 @@
 package com.vellevio.mobileprint;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 
@@ -14,9 +16,10 @@ import stubs.PrintServer;
  * The README's start: the print server stand-in in this process, then the app's launcher activity on the
  * Robolectric host. The system property "steps" holds what the user does, separated by ";":
  * "type VIEW TEXT" (VIEW is a view id name; "$server" in TEXT stands for the stand-in's address),
- * "click VIEW", "menu ITEM" (an item of the drawer), "wait ACTIVITY" (its simple class name) and "shot NAME"
- * (prints the texts on the screen and writes target/NAME.png). At the end the screen is printed and written to
- * target/start.png.
+ * "click VIEW", "menu ITEM" (an item of the drawer), "link URL" (another app opens the link), "wait ACTIVITY" (its
+ * simple class name) and "shot NAME" (prints the texts on the screen and writes target/NAME.png). At the end the
+ * screen is printed and written to target/start.png. The system property "restrictions" holds the app restrictions
+ * a device administrator set before the start, as "KEY=VALUE,...".
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,7 +32,16 @@ public class AppStart {
 		PrintServer server = PrintServer.start(Integer.getInteger("port", 0));
 		System.out.println("Print server stand-in: " + server.address());
 		try {
-			device = new Device(new Bundle());
+			Bundle restrictions = new Bundle();
+			for (String restriction : System.getProperty("restrictions", "").split(",")) {
+				String[] keyValue = restriction.trim().split("=", 2);
+				if (keyValue[0].equals("ForceAuthOnStartup")) {
+					restrictions.putBoolean(keyValue[0], Boolean.parseBoolean(keyValue[1]));
+				} else if (keyValue.length == 2) {
+					restrictions.putString(keyValue[0], keyValue[1].replace("$server", server.address()));
+				}
+			}
+			device = new Device(restrictions);
 			device.launch();
 			device.waitFor("the first screen", () -> !device.top().getClass().getSimpleName().equals("InitActivity"));
 			for (String step : System.getProperty("steps", "").split(";")) {
@@ -37,6 +49,9 @@ public class AppStart {
 				switch (words[0]) {
 					case "type":
 						device.type(id(words[1]), words.length > 2 ? words[2].replace("$server", server.address()) : "");
+						break;
+					case "link":
+						device.start(new Intent(Intent.ACTION_VIEW, Uri.parse(words[1].replace("$server", server.address()))));
 						break;
 					case "click":
 						device.click(id(words[1]));

@@ -54,6 +54,8 @@ public final class Device {
 	}
 
 	private final List<Entry> stack = new ArrayList<>();
+	/** Any activity seen: its shadow reads the starts that the whole app recorded. */
+	private Activity anyActivity;
 	public final List<Intent> external = new ArrayList<>();
 	/** Each activity the device opened, in order. */
 	public final List<Class<? extends Activity>> opened = new ArrayList<>();
@@ -118,6 +120,13 @@ public final class Device {
 		shadowOf(restrictionsManager).setApplicationRestrictions(restrictions);
 	}
 
+	/** A device administrator changes the app restrictions while the app runs. */
+	public void changeRestrictions(Bundle restrictions) {
+		setRestrictions(restrictions);
+		app().sendBroadcast(new Intent(Intent.ACTION_APPLICATION_RESTRICTIONS_CHANGED));
+		settle();
+	}
+
 	/** The user starts the app from the launcher. */
 	public Activity launch() {
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
@@ -168,7 +177,7 @@ public final class Device {
 			changed = false;
 			List<ShadowActivity.IntentForResult> started = new ArrayList<>();
 			ShadowActivity.IntentForResult next;
-			while (!stack.isEmpty() && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+			while (anyActivity != null && (next = shadowOf(anyActivity).getNextStartedActivityForResult()) != null) {
 				started.add(next);
 			}
 			while (shadowOf(app()).getNextStartedActivity() != null) {
@@ -198,9 +207,14 @@ public final class Device {
 	@SuppressWarnings("unchecked")
 	private void open(Intent intent, Activity caller, int requestCode) {
 		Class<? extends Activity> activityClass = null;
-		if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app().getPackageName())) {
+		android.content.ComponentName component = intent.getComponent();
+		if (component == null) {
+			android.content.pm.ResolveInfo resolved = app().getPackageManager().resolveActivity(intent, 0);
+			component = resolved == null ? null : new android.content.ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name);
+		}
+		if (component != null && component.getPackageName().equals(app().getPackageName())) {
 			try {
-				activityClass = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+				activityClass = (Class<? extends Activity>) Class.forName(component.getClassName());
 			} catch (ClassNotFoundException e) {
 				throw new AssertionError(e);
 			}
@@ -224,6 +238,7 @@ public final class Device {
 		opened.add(activityClass);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent);
 		stack.add(new Entry(controller, caller, requestCode));
+		anyActivity = controller.get();
 		controller.setup();
 	}
 
