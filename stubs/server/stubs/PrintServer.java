@@ -46,7 +46,7 @@ public class PrintServer {
 		final String name;
 		final String password;
 		final String displayName;
-		final long show;
+		volatile long show;
 		final long deny;
 		volatile long lockReason;
 		volatile boolean reloadRequested;
@@ -152,6 +152,11 @@ public class PrintServer {
 		validity = seconds;
 	}
 
+	/** Sets the user's GUI rights (SHOW bits). */
+	public void setShow(String user, long show) {
+		users.get(user).show = show;
+	}
+
 	/** The notification bits the user's clients confirmed. */
 	public List<String> confirmations(String user) {
 		return users.get(user).confirmations;
@@ -212,6 +217,14 @@ public class PrintServer {
 				}
 				send(exchange, 200, new byte[0]);
 				break;
+			case "/gui_3//getdrivers/":
+				ObjectNode printerModel = json.createObjectNode();
+				printerModel.putObject("version").put("checksum", driversChecksum());
+				printerModel.setAll((ObjectNode) settings.get("drivers"));
+				ObjectNode drivers = json.createObjectNode();
+				drivers.set("printerModel", printerModel);
+				sendJson(exchange, drivers);
+				break;
 			case "/gui_3/status/":
 				exchange.getResponseHeaders().add("X-JobStatus", "1");
 				send(exchange, 200, new byte[0]);
@@ -233,6 +246,8 @@ public class PrintServer {
 				.put("FILEEXT", settings.get("fileExtensions").asText());
 		configuration.putObject("GUI").put("SHOW", user.show).put("DENY", user.deny).put("PPARAMS", 0).put("SHOWRST", 0);
 		configuration.putObject("User").put("TPUID", user.name).put("PWEXPIRATIONDATE", 0).put("$LoggedUserCount", 1);
+		String checksum = driversChecksum();
+		configuration.putObject("Drivers").put("PrinterFull", checksum).put("PrinterStatic", checksum).put("PrinterDynamic", checksum);
 		ObjectNode printers = configuration.putObject("Printers");
 		printers.put("$Count", settings.get("printers").size());
 		for (Iterator<Map.Entry<String, JsonNode>> it = settings.get("printers").fields(); it.hasNext(); ) {
@@ -240,6 +255,16 @@ public class PrintServer {
 			printers.put(printer.getKey(), printer.getValue().asText());
 		}
 		return configuration;
+	}
+
+	/** The driver catalogue's checksum: SHA-1 of the catalogue as the settings hold it. */
+	private String driversChecksum() {
+		try {
+			byte[] digest = java.security.MessageDigest.getInstance("SHA-1").digest(json.writeValueAsBytes(settings.get("drivers")));
+			return new java.math.BigInteger(1, digest).toString(16);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	// Authentication

@@ -16,7 +16,8 @@ import stubs.PrintServer;
  * The README's start: the print server stand-in in this process, then the app's launcher activity on the
  * Robolectric host. The system property "steps" holds what the user does, separated by ";":
  * "type VIEW TEXT" (VIEW is a view id name; "$server" in TEXT stands for the stand-in's address),
- * "click VIEW", "menu ITEM" (an item of the drawer), "link URL" (another app opens the link), "wait ACTIVITY" (its
+ * "click VIEW", "menu ITEM" (an item of the drawer), "link URL" (another app opens the link), "pick FILE" (the
+ * document picker the app opened returns the file), "send FILE" (another app sends the file), "wait ACTIVITY" (its
  * simple class name) and "shot NAME" (prints the texts on the screen and writes target/NAME.png). At the end the
  * screen is printed and written to target/start.png. The system property "restrictions" holds the app restrictions
  * a device administrator set before the start, as "KEY=VALUE,...".
@@ -53,6 +54,12 @@ public class AppStart {
 					case "link":
 						device.start(new Intent(Intent.ACTION_VIEW, Uri.parse(words[1].replace("$server", server.address()))));
 						break;
+					case "pick":
+						device.returnFromExternal(android.app.Activity.RESULT_OK, new Intent().setData(otherAppDocument(words[1])));
+						break;
+					case "send":
+						device.start(new Intent(Intent.ACTION_SEND).setType("*/*").putExtra(Intent.EXTRA_STREAM, otherAppDocument(words[1])));
+						break;
 					case "click":
 						device.click(id(words[1]));
 						break;
@@ -78,12 +85,24 @@ public class AppStart {
 		}
 	}
 
+	/** The file, as another app (the document picker, a mail app) gives it: a content URI of its provider. */
+	private static Uri otherAppDocument(String path) throws java.io.IOException {
+		java.io.File file = new java.io.File(path);
+		return OtherAppDocuments.document("named", file.getName(), java.nio.file.Files.readAllBytes(file.toPath()));
+	}
+
 	private static int id(String name) {
 		return Device.app().getResources().getIdentifier(name, "id", Device.app().getPackageName());
 	}
 
 	private void show(String name) throws Exception {
 		System.out.println("Screen: " + (device.top() == null ? "(none)" : device.top().getClass().getSimpleName()));
+		Bundle given = device.top() == null ? null : device.top().getIntent().getExtras();
+		if (given != null) {
+			for (String key : given.keySet()) {
+				System.out.println("  (given " + key + ": " + given.get(key) + ")");
+			}
+		}
 		for (String text : device.texts()) {
 			System.out.println("  " + text);
 		}

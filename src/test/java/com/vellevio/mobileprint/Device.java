@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.vellevio.mobileprint.printing.cortadoprint.service.printerrequest.PrinterRequestService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -57,6 +59,7 @@ public final class Device {
 	/** Any activity seen: its shadow reads the starts that the whole app recorded. */
 	private Activity anyActivity;
 	public final List<Intent> external = new ArrayList<>();
+	private final List<Entry> externalCallers = new ArrayList<>();
 	/** Each activity the device opened, in order. */
 	public final List<Class<? extends Activity>> opened = new ArrayList<>();
 
@@ -75,6 +78,10 @@ public final class Device {
 			shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 		}
 		setRestrictions(restrictions);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		// the system creates the service the app binds
+		shadowOf(app()).setComponentNameAndServiceForBindService(new android.content.ComponentName(app(), PrinterRequestService.class),
+				Robolectric.setupService(PrinterRequestService.class).onBind(null));
 	}
 
 	/** Robolectric keeps the app's classes between tests: a new process starts without their static state. */
@@ -101,6 +108,13 @@ public final class Device {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The other app (e.g. the document picker) that the last intent for another app opened returns this result. */
+	public void returnFromExternal(int resultCode, Intent data) {
+		Entry entry = externalCallers.get(externalCallers.size() - 1);
+		shadowOf(entry.caller).callOnActivityResult(entry.requestCode, resultCode, data);
+		settle();
 	}
 
 	/** The user answers the permission request of the top activity. */
@@ -221,6 +235,7 @@ public final class Device {
 		}
 		if (activityClass == null) {
 			external.add(intent);
+			externalCallers.add(new Entry(null, caller, requestCode));
 			return;
 		}
 		int clearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
