@@ -25,6 +25,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -52,6 +53,7 @@ public class PrintServer {
 		volatile boolean reloadRequested;
 		volatile boolean renewToken;
 		final List<String> confirmations = new CopyOnWriteArrayList<>();
+		final FileStore files = new FileStore();
 
 		User(JsonNode node) {
 			name = node.get("name").asText();
@@ -68,6 +70,13 @@ public class PrintServer {
 	private final Map<String, User> users = new LinkedHashMap<>();
 	private final Map<String, String> tokens = new ConcurrentHashMap<>();
 	private final List<String> requests = new CopyOnWriteArrayList<>();
+	private final Map<String, Upload> uploads = new ConcurrentHashMap<>();
+	private final Map<String, Job> jobs = new ConcurrentHashMap<>();
+	private final Map<String, List<byte[]>> printed = new ConcurrentHashMap<>();
+	private final ScheduledExecutorService printerClock = Executors.newSingleThreadScheduledExecutor();
+	private final java.util.Set<String> removedPrinters = ConcurrentHashMap.newKeySet();
+	private volatile int goodChunks;
+	private volatile int failChunks;
 	private final HttpsServer server;
 	private volatile int validity;
 	private volatile boolean licensed = true;
@@ -117,6 +126,7 @@ public class PrintServer {
 
 	public void stop() {
 		server.stop(0);
+		printerClock.shutdownNow();
 	}
 
 	// What an administrator does on the server
@@ -155,6 +165,33 @@ public class PrintServer {
 	/** Sets the user's GUI rights (SHOW bits). */
 	public void setShow(String user, long show) {
 		users.get(user).show = show;
+	}
+
+	/** The printer is taken off the server (its id stays in the configurations given before). */
+	public void removePrinter(String printerId) {
+		removedPrinters.add(printerId);
+	}
+
+	/** After the next good upload chunks, the connection breaks while each of count chunks comes in. */
+	public void failUploadChunks(int good, int count) {
+		goodChunks = good;
+		failChunks = count;
+	}
+
+	/** The content of the user's file, or null. */
+	public byte[] file(String user, String folder, String name) {
+		FileStore.Entry file = users.get(user).files.get(folder, name);
+		return file == null || file.folder ? null : file.content;
+	}
+
+	/** What the server printer received, job after job. */
+	public List<byte[]> printed(String printerId) {
+		return printed.getOrDefault(printerId, Collections.emptyList());
+	}
+
+	/** The printers that received jobs. */
+	public java.util.Set<String> printersWithJobs() {
+		return printed.keySet();
 	}
 
 	/** The notification bits the user's clients confirmed. */
@@ -226,12 +263,161 @@ public class PrintServer {
 				sendJson(exchange, drivers);
 				break;
 			case "/gui_3/status/":
-				exchange.getResponseHeaders().add("X-JobStatus", "1");
+				Job job = jobs.get(query.getOrDefault("id", ""));
+				exchange.getResponseHeaders().add("X-JobStatus", String.valueOf(job == null || !job.user.equals(user.name) ? 1 : job.status));
 				send(exchange, 200, new byte[0]);
+				break;
+			case "/gui_3/transaction/":
+				String transactionId = UUID.randomUUID().toString();
+				uploads.put(transactionId, new Upload(user.name, query.get("fldr"), query.get("file"), Integer.parseInt(query.getOrDefault("fovr", "0"))));
+				exchange.getResponseHeaders().add("X-TID", transactionId);
+				send(exchange, 200, new byte[0]);
+				break;
+			case "/gui_2":
+				uploadChunk(exchange, user);
+				break;
+			case "/cgi-bin/send/":
+				print(exchange, query, user);
 				break;
 			default:
 				send(exchange, 404, new byte[0]);
 		}
+	}
+
+	static final class Upload {
+		final String user;
+		final String folder;
+		final String name;
+		final int overwrite;
+		final ByteArrayOutputStream data = new ByteArrayOutputStream();
+
+		Upload(String user, String folder, String name, int overwrite) {
+			this.user = user;
+			this.folder = folder;
+			this.name = name;
+			this.overwrite = overwrite;
+		}
+	}
+
+	static final class Job {
+		final String user;
+		volatile int status = 129;
+
+		Job(String user) {
+			this.user = user;
+		}
+	}
+
+	/** One chunk of a multipart upload (fields tid, fcpdst, append, ATTFILE); the last one stores the file. */
+	private void uploadChunk(HttpExchange exchange, User user) throws IOException {
+		byte[] body = body(exchange);
+		if (goodChunks > 0) {
+			goodChunks--;
+		} else if (failChunks > 0) {
+			failChunks--;
+			return;
+		}
+		Map<String, byte[]> parts = multipart(body, exchange.getRequestHeaders().getFirst("Content-Type"));
+		Upload upload = uploads.get(new String(parts.get("tid"), StandardCharsets.UTF_8));
+		if (upload == null || !upload.user.equals(user.name)) {
+			status(exchange, 2);
+			return;
+		}
+		String append = parts.containsKey("append") ? new String(parts.get("append"), StandardCharsets.UTF_8) : null;
+		if ("start".equals(append)) {
+			upload.data.reset();
+		}
+		upload.data.write(parts.get("ATTFILE"));
+		if (append == null || append.equals("end")) {
+			uploads.values().remove(upload);
+			String name = upload.name;
+			if (user.files.get(upload.folder, name) != null) {
+				if (upload.overwrite == 0) {
+					status(exchange, 808);
+					return;
+				}
+				if (upload.overwrite == 2) {
+					int dot = name.lastIndexOf('.') < 0 ? name.length() : name.lastIndexOf('.');
+					for (int i = 1; user.files.get(upload.folder, name) != null; i++) {
+						name = upload.name.substring(0, dot) + " (" + i + ")" + upload.name.substring(dot);
+					}
+				}
+			}
+			user.files.write(upload.folder, name, upload.data.toByteArray());
+			exchange.getResponseHeaders().add("X-Result", name);
+		}
+		send(exchange, 200, new byte[0]);
+	}
+
+	/** A print request: the uploaded file goes to a server printer (sendto) as a job the client polls. */
+	private void print(HttpExchange exchange, Map<String, String> query, User user) throws IOException {
+		FileStore.Entry file = user.files.get(query.get("fldr"), query.get("file"));
+		String printerId = query.get("sendto");
+		JsonNode printer = settings.get("printers").get(printerId);
+		if (file == null || file.folder) {
+			status(exchange, 801);
+		} else if (printer == null || removedPrinters.contains(printerId)) {
+			status(exchange, 810);
+		} else if (printer.path("driverInstallFails").asBoolean()) {
+			status(exchange, 804);
+		} else {
+			String jobId = UUID.randomUUID().toString();
+			Job job = new Job(user.name);
+			jobs.put(jobId, job);
+			byte[] content = file.content;
+			if ((Integer.parseInt(query.getOrDefault("flags", "0")) & 4) != 0) {
+				user.files.delete(query.get("fldr"), query.get("file"));
+			}
+			printerClock.schedule(() -> {
+				if (printer.path("offline").asBoolean()) {
+					job.status = 858;
+				} else {
+					printed.computeIfAbsent(printerId, id -> new CopyOnWriteArrayList<>()).add(content);
+					job.status = 0;
+				}
+			}, 1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+			exchange.getResponseHeaders().add("X-JobID", jobId);
+			status(exchange, 0x81);
+		}
+	}
+
+	/** Answers 200 with the X-CBStatus code. */
+	private static void status(HttpExchange exchange, int code) throws IOException {
+		exchange.getResponseHeaders().add("X-CBStatus", "0x" + Integer.toHexString(code));
+		send(exchange, 200, new byte[0]);
+	}
+
+	/** The parts of a multipart/form-data body by name. */
+	static Map<String, byte[]> multipart(byte[] body, String contentType) {
+		byte[] delimiter = ("--" + contentType.substring(contentType.indexOf("boundary=") + 9)).getBytes(StandardCharsets.ISO_8859_1);
+		Map<String, byte[]> parts = new LinkedHashMap<>();
+		int start = indexOf(body, delimiter, 0);
+		while (start >= 0) {
+			int headers = start + delimiter.length + 2;
+			int next = indexOf(body, delimiter, headers);
+			if (next < 0) {
+				break;
+			}
+			int content = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headers) + 4;
+			String header = new String(body, headers, content - headers, StandardCharsets.ISO_8859_1);
+			String name = header.substring(header.indexOf("name=\"") + 6, header.indexOf('"', header.indexOf("name=\"") + 6));
+			parts.put(name, java.util.Arrays.copyOfRange(body, content, next - 2));
+			start = next;
+		}
+		return parts;
+	}
+
+	private static int indexOf(byte[] data, byte[] pattern, int from) {
+		outer:
+		for (int i = from; i <= data.length - pattern.length; i++) {
+			for (int j = 0; j < pattern.length; j++) {
+				if (data[i + j] != pattern[j]) {
+					continue outer;
+				}
+			}
+			return i;
+		}
+		return -1;
 	}
 
 	private ObjectNode configuration(User user) {
@@ -252,7 +438,7 @@ public class PrintServer {
 		printers.put("$Count", settings.get("printers").size());
 		for (Iterator<Map.Entry<String, JsonNode>> it = settings.get("printers").fields(); it.hasNext(); ) {
 			Map.Entry<String, JsonNode> printer = it.next();
-			printers.put(printer.getKey(), printer.getValue().asText());
+			printers.put(printer.getKey(), printer.getValue().get("name").asText());
 		}
 		return configuration;
 	}

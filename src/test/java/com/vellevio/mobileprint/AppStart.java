@@ -16,7 +16,7 @@ import stubs.PrintServer;
  * The README's start: the print server stand-in in this process, then the app's launcher activity on the
  * Robolectric host. The system property "steps" holds what the user does, separated by ";":
  * "type VIEW TEXT" (VIEW is a view id name; "$server" in TEXT stands for the stand-in's address),
- * "click VIEW", "menu ITEM" (an item of the drawer), "link URL" (another app opens the link), "pick FILE" (the
+ * "click VIEW", "tap TEXT" (the text on the screen, e.g. a list row), "pause SECONDS", "menu ITEM" (an item of the drawer), "link URL" (another app opens the link), "pick FILE" (the
  * document picker the app opened returns the file), "send FILE" (another app sends the file), "wait ACTIVITY" (its
  * simple class name) and "shot NAME" (prints the texts on the screen and writes target/NAME.png). At the end the
  * screen is printed and written to target/start.png. The system property "restrictions" holds the app restrictions
@@ -66,6 +66,13 @@ public class AppStart {
 					case "menu":
 						((NavigationView) device.top().findViewById(R.id.navigation)).getMenu().performIdentifierAction(id(words[1]), 0);
 						break;
+					case "tap":
+						device.tapText(step.trim().substring(4).trim());
+						break;
+					case "pause":
+						long end = System.currentTimeMillis() + 1000L * Integer.parseInt(words[1]);
+						device.waitFor("the pause", () -> System.currentTimeMillis() > end);
+						break;
 					case "wait":
 						device.waitFor(words[1], () -> device.top() != null && device.top().getClass().getSimpleName().equals(words[1]));
 						break;
@@ -80,6 +87,16 @@ public class AppStart {
 				device.settle();
 			}
 			show("start");
+			android.app.NotificationManager notifications = (android.app.NotificationManager) Device.app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+			for (android.app.Notification notification : org.robolectric.Shadows.shadowOf(notifications).getAllNotifications()) {
+				System.out.println("Notification: " + notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+						+ " - " + notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+			}
+			for (String printer : server.printersWithJobs()) {
+				for (byte[] job : server.printed(printer)) {
+					System.out.println("Server printer " + printer + " received a job of " + job.length + " bytes");
+				}
+			}
 		} finally {
 			server.stop();
 		}

@@ -180,6 +180,8 @@ public final class Device {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+			// the device's clock goes on with the real one, so that delayed messages come due
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 		}
 	}
 
@@ -286,6 +288,35 @@ public final class Device {
 		settle();
 	}
 
+	/** The user taps the text on the screen (a list row, a tab): the nearest clickable view around it takes the tap. */
+	public void tapText(String text) {
+		waitFor(text, () -> findText(top().getWindow().getDecorView(), text) != null);
+		View view = findText(top().getWindow().getDecorView(), text);
+		while (!view.isClickable()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		settle();
+	}
+
+	private static View findText(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** On the login screen, the user enters the server address and the credentials and taps the login button. */
 	public void logIn(String address, String user, String password) {
 		waitForTop(com.vellevio.account.login.LoginActivity.class);
@@ -293,6 +324,15 @@ public final class Device {
 		type(R.id.username, user);
 		type(R.id.password, password);
 		click(R.id.loginButton);
+	}
+
+	/** A device on which the user has logged in to the server and sees the document screen. */
+	public static Device loggedIn(stubs.PrintServer server, String user) {
+		Device device = new Device(new Bundle());
+		device.launch();
+		device.logIn(server.address(), user, user + "-pass");
+		device.waitForTop(com.vellevio.mobileprint.documents.SelectDocumentActivity.class);
+		return device;
 	}
 
 	/** The user confirms the dialog that shows. */
