@@ -356,6 +356,8 @@ public class PrintServer {
 		JsonNode printer = settings.get("printers").get(printerId);
 		if (file == null || file.folder) {
 			status(exchange, 801);
+		} else if (query.containsKey("stream")) {
+			printStream(exchange, query, user, file);
 		} else if (printer == null || removedPrinters.contains(printerId)) {
 			status(exchange, 810);
 		} else if (printer.path("driverInstallFails").asBoolean()) {
@@ -379,6 +381,36 @@ public class PrintServer {
 			exchange.getResponseHeaders().add("X-JobID", jobId);
 			status(exchange, 0x81);
 		}
+	}
+
+	/**
+	 * A print on a printer the server reaches at stream=ip:port with the driver drv: the server would render the
+	 * document for that driver (a renderer is not rebuilt: the document goes to the printer unchanged).
+	 */
+	private void printStream(HttpExchange exchange, Map<String, String> query, User user, FileStore.Entry file) throws IOException {
+		boolean knownDriver = false;
+		for (JsonNode manufacturer : settings.get("drivers").get("manufacturers")) {
+			for (JsonNode model : manufacturer.get("models")) {
+				knownDriver |= model.get("driver").asText().equals(query.get("drv"));
+			}
+		}
+		if (!knownDriver) {
+			status(exchange, 804);
+			return;
+		}
+		String stream = query.get("stream");
+		int colon = stream.lastIndexOf(':');
+		try (java.net.Socket printer = new java.net.Socket()) {
+			printer.connect(new InetSocketAddress(stream.substring(0, colon), Integer.parseInt(stream.substring(colon + 1))), 5000);
+			printer.getOutputStream().write(file.content);
+		} catch (IOException e) {
+			status(exchange, 858);
+			return;
+		}
+		if ((Integer.parseInt(query.getOrDefault("flags", "0")) & 4) != 0) {
+			user.files.delete(query.get("fldr"), query.get("file"));
+		}
+		send(exchange, 200, new byte[0]);
 	}
 
 	/** Answers 200 with the X-CBStatus code. */

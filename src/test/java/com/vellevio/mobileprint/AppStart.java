@@ -11,12 +11,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.PrintServer;
+import stubs.PrinterDevice;
 
 /**
- * The README's start: the print server stand-in in this process, then the app's launcher activity on the
- * Robolectric host. The system property "steps" holds what the user does, separated by ";":
+ * The README's start: the print server stand-in and a printer stand-in in this process, the device on a Wi-Fi
+ * network (SSID "office", the loopback address), then the app's launcher activity on the Robolectric host. The system property "steps" holds what the user does, separated by ";":
  * "type VIEW TEXT" (VIEW is a view id name; "$server" in TEXT stands for the stand-in's address),
- * "click VIEW", "tap TEXT" (the text on the screen, e.g. a list row), "pause SECONDS", "menu ITEM" (an item of the drawer), "link URL" (another app opens the link), "pick FILE" (the
+ * "click VIEW", "tap TEXT" (the text on the screen, e.g. a list row), "see TEXT" (waits until it shows), "pause SECONDS", "menu ITEM" (an item of the drawer), "link URL" (another app opens the link), "pick FILE" (the
  * document picker the app opened returns the file), "send FILE" (another app sends the file), "wait ACTIVITY" (its
  * simple class name) and "shot NAME" (prints the texts on the screen and writes target/NAME.png). At the end the
  * screen is printed and written to target/start.png. The system property "restrictions" holds the app restrictions
@@ -32,6 +33,18 @@ public class AppStart {
 	public void start() throws Exception {
 		PrintServer server = PrintServer.start(Integer.getInteger("port", 0));
 		System.out.println("Print server stand-in: " + server.address());
+		// the printer stand-in on the device's Wi-Fi network (the loopback address); it announces itself meanwhile
+		java.net.InetAddress wifi = java.net.InetAddress.getByName("127.0.0.1");
+		PrinterDevice[] printer = new PrinterDevice[1];
+		Thread printerStart = new Thread(() -> {
+			try {
+				printer[0] = new PrinterDevice("Office Laser", "HP", "LaserJet Pro M404", 9100, wifi);
+				System.out.println("Printer stand-in \"Office Laser\" on port 9100");
+			} catch (java.io.IOException e) {
+				System.out.println("No printer stand-in: " + e);
+			}
+		});
+		printerStart.start();
 		try {
 			Bundle restrictions = new Bundle();
 			for (String restriction : System.getProperty("restrictions", "").split(",")) {
@@ -43,6 +56,7 @@ public class AppStart {
 				}
 			}
 			device = new Device(restrictions);
+			device.connectWifi("\"office\"", "00:11:22:33:44:55", wifi);
 			device.launch();
 			device.waitFor("the first screen", () -> !device.top().getClass().getSimpleName().equals("InitActivity"));
 			for (String step : System.getProperty("steps", "").split(";")) {
@@ -69,6 +83,10 @@ public class AppStart {
 					case "tap":
 						device.tapText(step.trim().substring(4).trim());
 						break;
+					case "see":
+						String text = step.trim().substring(4).trim();
+						device.waitFor(text, () -> device.texts().contains(text));
+						break;
 					case "pause":
 						long end = System.currentTimeMillis() + 1000L * Integer.parseInt(words[1]);
 						device.waitFor("the pause", () -> System.currentTimeMillis() > end);
@@ -92,13 +110,21 @@ public class AppStart {
 				System.out.println("Notification: " + notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
 						+ " - " + notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
 			}
-			for (String printer : server.printersWithJobs()) {
-				for (byte[] job : server.printed(printer)) {
-					System.out.println("Server printer " + printer + " received a job of " + job.length + " bytes");
+			for (String serverPrinter : server.printersWithJobs()) {
+				for (byte[] job : server.printed(serverPrinter)) {
+					System.out.println("Server printer " + serverPrinter + " received a job of " + job.length + " bytes");
 				}
+			}
+			printerStart.join();
+			for (byte[] job : printer[0] == null ? java.util.Collections.<byte[]>emptyList() : printer[0].jobs()) {
+				System.out.println("Printer stand-in \"Office Laser\" received a job of " + job.length + " bytes");
 			}
 		} finally {
 			server.stop();
+			printerStart.join();
+			if (printer[0] != null) {
+				printer[0].stop();
+			}
 		}
 	}
 

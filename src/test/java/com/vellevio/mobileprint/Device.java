@@ -292,11 +292,26 @@ public final class Device {
 	public void tapText(String text) {
 		waitFor(text, () -> findText(top().getWindow().getDecorView(), text) != null);
 		View view = findText(top().getWindow().getDecorView(), text);
-		while (!view.isClickable()) {
+		while (!view.isClickable() && !(view.getParent() instanceof android.widget.AdapterView)) {
 			view = (View) view.getParent();
 		}
-		view.performClick();
+		if (view.isClickable()) {
+			view.performClick();
+		} else {
+			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+			int position = list.getPositionForView(view);
+			list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		}
 		settle();
+	}
+
+	/** The device is connected to the Wi-Fi network, at the address. */
+	public void connectWifi(String ssid, String bssid, java.net.InetAddress address) {
+		android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(ssid);
+		shadowOf(info).setBSSID(bssid);
+		shadowOf(info).setInetAddress(address);
+		shadowOf((android.net.wifi.WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 	}
 
 	private static View findText(View view, String text) {

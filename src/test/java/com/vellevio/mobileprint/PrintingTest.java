@@ -108,4 +108,16 @@ public class PrintingTest {
 		assertEquals(Device.app().getString(R.string.prt_printing_notification_failure, "Office 1st floor"), notificationText(441814));
 		assertEquals(0, server.printed("P1").size());
 	}
+
+	@Test
+	public void withoutCopiesNoPrinterEnablesPrinting() throws Exception {
+		openPrintDialog();
+		device.type(R.id.et_copies, "");
+
+		device.click(R.id.rl_prt_dlg_main_printer_select_container);
+		device.tapText("Office 1st floor");
+
+		device.waitFor("the settings", () -> device.texts().contains("Office 1st floor") && device.top().findViewById(R.id.b_prt_dlg_main_print_button) != null);
+		assertTrue(!device.top().findViewById(R.id.b_prt_dlg_main_print_button).isEnabled());
+	}
 }

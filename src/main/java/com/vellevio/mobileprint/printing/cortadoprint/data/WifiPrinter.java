@@ -30,8 +30,7 @@ public class WifiPrinter extends AbstractPrinter implements android.os.Parcelabl
 	}
 
 	/**
-	 * The database id is not parceled, so a copy read from a parcel has a null id; nothing
-	 * inherited from AbstractPrinter is written or read here either.
+	 * The name and location (from AbstractPrinter) and the database id come last in the parcel.
 	 */
 	private WifiPrinter(android.os.Parcel in) {
 		mPort = in.readInt();
@@ -51,6 +50,9 @@ public class WifiPrinter extends AbstractPrinter implements android.os.Parcelabl
 		mBssid = in.readString();
 		// The flag is stored as 1 or 0; any other value reads as false.
 		isManually = (in.readInt() == 1 ? true : false);
+		setName(in.readString());
+		setLocation(in.readString());
+		mDatabaseId = (Long) in.readValue(Long.class.getClassLoader());
 	}
 
 	public InetAddress getHost() {
@@ -179,6 +181,9 @@ public class WifiPrinter extends AbstractPrinter implements android.os.Parcelabl
 		dest.writeString(mSsid);
 		dest.writeString(mBssid);
 		dest.writeInt(isManually ? 1 : 0);
+		dest.writeString(getName());
+		dest.writeString(getLocation());
+		dest.writeValue(mDatabaseId);
 	}
 
 	public static final Parcelable.Creator<WifiPrinter> CREATOR = new Parcelable.Creator<WifiPrinter>() {

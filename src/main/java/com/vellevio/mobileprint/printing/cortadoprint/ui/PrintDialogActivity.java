@@ -12,6 +12,7 @@ import com.vellevio.mobileprint.R;
 import com.vellevio.mobileprint.configuration.managed.ManagedConfigurationFragmentActivity;
 import com.vellevio.mobileprint.documents.Document;
 import com.vellevio.mobileprint.printing.cortadoprint.data.AbstractPrinter;
+import com.vellevio.mobileprint.printing.cortadoprint.database.WifiPrinterRepository;
 import com.vellevio.mobileprint.printing.cortadoprint.data.PrinterMatchResult;
 import com.vellevio.mobileprint.printing.cortadoprint.data.WifiPrinter;
 import com.vellevio.mobileprint.printing.cortadoprint.service.PrinterDriverManager;
@@ -132,6 +133,8 @@ public class PrintDialogActivity extends ManagedConfigurationFragmentActivity im
             if (printerMatchResult.getMatchingState() == 2) {
                 ((WifiPrinter) printer).setDriver(printerMatchResult.getMatchedDriver());
                 ((WifiPrinter) printer).setModel(printerMatchResult.getMatchedModel());
+                // Stored like a driver chosen by hand, so that it has an id as the last used printer.
+                printer = WifiPrinterRepository.getInstance(this).insertOrUpdate((WifiPrinter) printer);
                 ((PrintSettingsFragment) getSupportFragmentManager().findFragmentByTag(
                         PrintSettingsFragment.TAG)).updatePrinter(printer);
                 showFirstFragment();

@@ -221,9 +221,13 @@ public class PrintSettingsFragment extends Fragment {
         mPrintButton.setEnabled(false);
     }
 
+    /**
+     * Only with a number of copies other than 0, as the copies field's watcher requires.
+     */
     private void enablePrintButton() {
-        mPrintButton.setAlpha(1.0f);
-        mPrintButton.setEnabled(true);
+        boolean hasCopies = !TextUtils.isEmpty(mCopies.getText()) && Integer.parseInt(mCopies.getText().toString()) != 0;
+        mPrintButton.setAlpha(hasCopies ? 1.0f : 0.4f);
+        mPrintButton.setEnabled(hasCopies);
     }
 
     /**
