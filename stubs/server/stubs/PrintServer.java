@@ -184,6 +184,12 @@ public class PrintServer {
 		return file == null || file.folder ? null : file.content;
 	}
 
+	/** The names of the user's files in the folder. */
+	public List<String> fileNames(String user, String folder) {
+		FileStore.Entry entry = users.get(user).files.folder(folder, false);
+		return entry == null ? Collections.emptyList() : new java.util.ArrayList<>(entry.children.keySet());
+	}
+
 	/** What the server printer received, job after job. */
 	public List<byte[]> printed(String printerId) {
 		return printed.getOrDefault(printerId, Collections.emptyList());

@@ -13,6 +13,7 @@ import android.util.ArrayMap;
 import com.vellevio.account.ccs.CCSAccount;
 import com.vellevio.android.httplibrary.exception.LogonFailedException;
 import com.vellevio.android.utilslibrary.logging.Logz;
+import com.vellevio.mobileprint.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -418,8 +419,10 @@ public class CcsPrinterDiscoverySession extends PrinterDiscoverySession
 
         List<Thread> mThreadList = new ArrayList<>();
 
-        // create the ccs discovery thread and start the thread
+        // create the ccs discovery threads and start the threads
         mThreadList.add(new Thread(new CcsPrinterDiscovery(this, mPrintService, ccsAccount)));
+        mThreadList.add(new Thread(new CcsPdfStorePrinterDiscovery(this, mPrintService, ccsAccount,
+                mPrintService.getString(R.string.pdf_store_printer_name))));
 
         mRunningThreads = mThreadList.size();
         for (Thread theThread : mThreadList)

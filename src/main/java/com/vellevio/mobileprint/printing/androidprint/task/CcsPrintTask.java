@@ -6,6 +6,9 @@ import android.os.AsyncTask;
 import com.vellevio.account.ccs.CCSAccount;
 import com.vellevio.account.ccs.CCSAccountManager;
 import com.vellevio.android.httplibrary.request.faulttolerant.NetworkUpdateCallback;
+import com.vellevio.android.httplibrary.exception.StatusRequestException;
+import com.vellevio.android.httplibrary.exception.XCBStatusException;
+import com.vellevio.android.httplibrary.file.FileStatusRequester;
 import com.vellevio.android.httplibrary.request.printing.PrintRequester;
 import com.vellevio.mobileprint.printing.androidprint.service.CustomPrintJob;
 import com.vellevio.mobileprint.printing.androidprint.service.CustomUpload;
@@ -48,15 +51,24 @@ public class CcsPrintTask extends AsyncTask<CustomPrintJob, Void, Void> {
 
         });
         customUpload.uploadFile();
+        // A failed upload has cancelled the task: there is no file to print.
+        if (isCancelled()) {
+            return null;
+        }
 
         PrintRequester printRequester = new PrintRequester(mContext, CCSAccountManager.getInstance());
         try {
             // This uses the same ".print" target as the upload, and the filename the upload
             // produced.
-            printRequester.print(".print", customUpload.getFilename(), mCustomPrintJob.getPrinterId(),
-                    mCustomPrintJob.getCopies(),
-                    mCustomPrintJob.getColor(), mCustomPrintJob.getOrientation(),
-                    mCustomPrintJob.getDuplex(), mCustomPrintJob.getPaperFormat(), mCustomPrintJob.getResolution(),4);
+            try {
+                printRequester.print(".print", customUpload.getFilename(), mCustomPrintJob.getPrinterId(),
+                        mCustomPrintJob.getCopies(),
+                        mCustomPrintJob.getColor(), mCustomPrintJob.getOrientation(),
+                        mCustomPrintJob.getDuplex(), mCustomPrintJob.getPaperFormat(), mCustomPrintJob.getResolution(),4);
+            } catch (StatusRequestException e) {
+                // The server queued the job: it is done when the server's job is.
+                waitForServerJob(e.getJobId());
+            }
         } catch (Exception e) {
             mPrintTaskCallback.onFailed(e);
             // Reaching this line sends completion to onCancelled, so onSuccess is not called after
@@ -64,6 +76,17 @@ public class CcsPrintTask extends AsyncTask<CustomPrintJob, Void, Void> {
             cancel(true);
         }
         return null;
+    }
+
+    private void waitForServerJob(String jobId) throws Exception {
+        FileStatusRequester fileStatusRequester = new FileStatusRequester(mContext, CCSAccountManager.getInstance());
+        int status;
+        while ((status = fileStatusRequester.getStatus(jobId, "print")) == FileStatusRequester.STATUS_JOB_PENDING) {
+            Thread.sleep(1000);
+        }
+        if (status != FileStatusRequester.STATUS_JOB_FINISHED) {
+            throw new XCBStatusException("X-JobStatus print error code", status);
+        }
     }
 
     @Override
