@@ -17,7 +17,7 @@ import stubs.PrinterDevice;
  * The README's start: the print server stand-in and a printer stand-in in this process, the device on a Wi-Fi
  * network (SSID "office", the loopback address), then the app's launcher activity on the Robolectric host. The system property "steps" holds what the user does, separated by ";":
  * "type VIEW TEXT" (VIEW is a view id name; "$server" in TEXT stands for the stand-in's address),
- * "click VIEW", "tap TEXT" (the text on the screen, e.g. a list row), "see TEXT" (waits until it shows), "pause SECONDS", "menu ITEM" (an item of the drawer), "link URL" (another app opens the link), "pick FILE" (the
+ * "click VIEW", "tap TEXT" (the text on the screen, e.g. a list row), "see TEXT" (waits until it shows), "pause SECONDS", "menu ITEM" (an item of the drawer), "link URL" (another app opens the link), "open ACTIVITY" (the system opens that activity of the app), "pick FILE" (the
  * document picker the app opened returns the file), "send FILE" (another app sends the file), "wait ACTIVITY" (its
  * simple class name) and "shot NAME" (prints the texts on the screen and writes target/NAME.png). At the end the
  * screen is printed and written to target/start.png. The system property "restrictions" holds the app restrictions
@@ -64,6 +64,14 @@ public class AppStart {
 				switch (words[0]) {
 					case "type":
 						device.type(id(words[1]), words.length > 2 ? words[2].replace("$server", server.address()) : "");
+						break;
+					case "open":
+						for (android.content.pm.ActivityInfo activity : Device.app().getPackageManager()
+								.getPackageInfo(Device.app().getPackageName(), android.content.pm.PackageManager.GET_ACTIVITIES).activities) {
+							if (activity.name.endsWith("." + words[1])) {
+								device.start(new Intent().setClassName(Device.app(), activity.name));
+							}
+						}
 						break;
 					case "link":
 						device.start(new Intent(Intent.ACTION_VIEW, Uri.parse(words[1].replace("$server", server.address()))));
