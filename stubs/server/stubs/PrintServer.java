@@ -54,6 +54,7 @@ public class PrintServer {
 		volatile boolean renewToken;
 		final List<String> confirmations = new CopyOnWriteArrayList<>();
 		final FileStore files = new FileStore();
+		final List<ObjectNode> bookmarks = new CopyOnWriteArrayList<>();
 
 		User(JsonNode node) {
 			name = node.get("name").asText();
@@ -71,6 +72,7 @@ public class PrintServer {
 	private final Map<String, String> tokens = new ConcurrentHashMap<>();
 	private final List<String> requests = new CopyOnWriteArrayList<>();
 	private final Map<String, Upload> uploads = new ConcurrentHashMap<>();
+	private final FileRequests fileRequests = new FileRequests();
 	private final Map<String, Job> jobs = new ConcurrentHashMap<>();
 	private final Map<String, List<byte[]>> printed = new ConcurrentHashMap<>();
 	private final ScheduledExecutorService printerClock = Executors.newSingleThreadScheduledExecutor();
@@ -178,6 +180,21 @@ public class PrintServer {
 		failChunks = count;
 	}
 
+	/** Puts a file into the user's store (as if the user had saved it there). */
+	public void putFile(String user, String folder, String name, byte[] content) {
+		users.get(user).files.write(folder, name, content);
+	}
+
+	/** Each download breaks off after that many bytes (0: downloads go through). */
+	public void cutDownloadsAfter(int bytes) {
+		fileRequests.cutDownloadsAfter = bytes;
+	}
+
+	/** The shares made by the cmd/ share command, as the server parsed them. */
+	public List<JsonNode> shares() {
+		return fileRequests.shares;
+	}
+
 	/** The content of the user's file, or null. */
 	public byte[] file(String user, String folder, String name) {
 		FileStore.Entry file = users.get(user).files.get(folder, name);
@@ -239,8 +256,11 @@ public class PrintServer {
 				route(exchange, path, query, user);
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
-			send(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+			// after the headers (a download that breaks off) the connection just closes
+			if (exchange.getResponseCode() == -1) {
+				e.printStackTrace();
+				send(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+			}
 		} finally {
 			exchange.close();
 		}
@@ -249,7 +269,24 @@ public class PrintServer {
 	private void route(HttpExchange exchange, String path, Map<String, String> query, User user) throws IOException {
 		switch (path) {
 			case "/gui_3/":
-				sendJson(exchange, configuration(user));
+				if ("location".equals(query.get("check"))) {
+					fileRequests.locations(exchange, query, user);
+				} else {
+					sendJson(exchange, configuration(user));
+				}
+				break;
+			case "/gui_1/":
+				fileRequests.gui1(exchange, query, user);
+				break;
+			case "/gui_1/shell/":
+				fileRequests.export(exchange, query, user);
+				break;
+			case "/gui_11/bookmark":
+			case "/gui_11/bookmark/delete":
+				fileRequests.bookmarks(exchange, path, user);
+				break;
+			case "/cmd/":
+				fileRequests.command(exchange, user);
 				break;
 			case "/hello_1/":
 				if (query.containsKey("notify")) {
@@ -420,7 +457,7 @@ public class PrintServer {
 	}
 
 	/** Answers 200 with the X-CBStatus code. */
-	private static void status(HttpExchange exchange, int code) throws IOException {
+	static void status(HttpExchange exchange, int code) throws IOException {
 		exchange.getResponseHeaders().add("X-CBStatus", "0x" + Integer.toHexString(code));
 		send(exchange, 200, new byte[0]);
 	}

@@ -1,5 +1,7 @@
 package com.vellevio.android.httplibrary.request.smartfiling;
 
+import com.vellevio.android.httplibrary.file.FileVersion;
+
 import java.util.ArrayList;
 import java.util.Collections;
 

@@ -270,9 +270,9 @@ public class DownloadRequester extends BasicRequester {
 	
 	private boolean isFileDownloadedCompletely(HttpsURLConnection mHttpsURLConnection, DownloadStatus downloadStatus) throws IOException {
 		Log.d(TAG, "Total: " + totalFileLength + " Real: " + getByteCountOfFile(downloadStatus));
-		// The download is complete only when the temp file length equals the total; with a null
-		// status the count is 0.
-		return (totalFileLength == getByteCountOfFile(downloadStatus) ? true : false);
+		// The download is complete only when the temp file length equals the total; without a
+		// status nothing was downloaded.
+		return (downloadStatus != null && totalFileLength == getByteCountOfFile(downloadStatus) ? true : false);
 	}
 	
 	private void renameFile(HttpsURLConnection mHttpsURLConnection, DownloadStatus downloadStatus, boolean overwrite) throws IOException {
