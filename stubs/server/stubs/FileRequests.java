@@ -35,6 +35,10 @@ final class FileRequests {
 	volatile int cutDownloadsAfter;
 	/** The shares the cmd/ "share" command made. */
 	final List<JsonNode> shares = new CopyOnWriteArrayList<>();
+	/** The comments of each file, by user and path. */
+	private final Map<String, List<ObjectNode>> comments = new java.util.concurrent.ConcurrentHashMap<>();
+	/** The last comment number given on each file: numbers are not given again. */
+	private final Map<List<ObjectNode>, Long> lastNumbers = new java.util.IdentityHashMap<>();
 
 	/** gui_1/: by its parameters a download, versions, file info or a browse. */
 	void gui1(HttpExchange exchange, Map<String, String> query, PrintServer.User user) throws IOException {
@@ -48,6 +52,24 @@ final class FileRequests {
 			} else {
 				sendJson(exchange, versions(user, folder, file));
 			}
+		} else if (query.containsKey("delcmmntid")) {
+			String id = query.get("delcmmntid");
+			boolean deleted = false;
+			for (Map.Entry<String, List<ObjectNode>> file : comments.entrySet()) {
+				deleted |= file.getKey().startsWith(user.name + ":") && file.getValue().removeIf(comment -> comment.get("id").asText().equals(id));
+			}
+			if (deleted) {
+				PrintServer.send(exchange, 200, new byte[0]);
+			} else {
+				PrintServer.status(exchange, NOT_FOUND);
+			}
+		} else if (query.containsKey("enumcmmnt")) {
+			List<ObjectNode> list = comments(user, folder, query.get("fstat"));
+			int start = Integer.parseInt(query.getOrDefault("start", "0"));
+			int count = Integer.parseInt(query.get("enumcmmnt"));
+			ObjectNode response = json.createObjectNode();
+			response.putArray("filecomments").addAll(list.subList(Math.min(start, list.size()), Math.min(start + count, list.size())));
+			sendJson(exchange, response);
 		} else if (query.containsKey("fstat")) {
 			FileStore.Entry file = user.files.get(folder, query.get("fstat"));
 			if (file == null || file.folder) {
@@ -294,6 +316,10 @@ final class FileRequests {
 		JsonNode command = json.readTree(exchange.getRequestBody());
 		String name = command.path("cmd").asText();
 		JsonNode params = command.path("params");
+		if (name.endsWith("cmmnt") || name.equals("cmmntchngd")) {
+			comment(exchange, user, name, params);
+			return;
+		}
 		ArrayNode results = json.createArrayNode();
 		for (JsonNode param : params.isArray() ? params : json.createArrayNode().add(params)) {
 			String folder = param.path("fldr").asText("");
@@ -356,6 +382,71 @@ final class FileRequests {
 		}
 		ObjectNode response = json.createObjectNode();
 		response.set("files", results);
+		sendJson(exchange, response);
+	}
+
+	/** The file's comments, kept with the file's path (a new list for a file without comments). */
+	private List<ObjectNode> comments(PrintServer.User user, String folder, String name) {
+		return comments.computeIfAbsent(user.name + ":" + FileStore.path(folder, name).toLowerCase(), path -> new CopyOnWriteArrayList<>());
+	}
+
+	/** addcmmnt and modcmmnt answer the file's comments; cmmntchngd the changes since the client's state. */
+	private void comment(HttpExchange exchange, PrintServer.User user, String name, JsonNode params) throws IOException {
+		long now = System.currentTimeMillis() / 1000;
+		List<ObjectNode> list;
+		switch (name) {
+			case "addcmmnt":
+				JsonNode add = params.get(0);
+				list = comments(user, add.path("fldr").asText(), add.path("file").asText());
+				long number;
+				synchronized (lastNumbers) {
+					number = lastNumbers.merge(list, 1L, Long::sum);
+				}
+				list.add(json.createObjectNode().put("id", java.util.UUID.randomUUID().toString()).put("number", number)
+						.put("author", user.name).put("text", add.path("cmmnt").asText()).put("created", now).put("modified", now));
+				break;
+			case "modcmmnt":
+				JsonNode modify = params.get(0);
+				list = null;
+				for (Map.Entry<String, List<ObjectNode>> file : comments.entrySet()) {
+					for (ObjectNode comment : file.getValue()) {
+						if (file.getKey().startsWith(user.name + ":") && comment.get("id").asText().equals(modify.path("id").asText())) {
+							comment.put("text", modify.path("cmmnt").asText()).put("modified", Math.max(now, comment.get("created").asLong() + 1));
+							list = file.getValue();
+						}
+					}
+				}
+				if (list == null) {
+					PrintServer.status(exchange, NOT_FOUND);
+					return;
+				}
+				break;
+			default:
+				list = comments(user, params.path("fldr").asText(), params.path("fstat").asText());
+				java.util.Set<String> known = new java.util.HashSet<>();
+				params.path("commentids").forEach(id -> known.add(id.asText()));
+				ObjectNode changes = json.createObjectNode();
+				ArrayNode added = changes.putArray("added");
+				ArrayNode modified = changes.putArray("modified");
+				ArrayNode deleted = changes.putArray("deleted");
+				for (ObjectNode comment : list) {
+					boolean wasKnown = known.remove(comment.get("id").asText());
+					if (comment.get("number").asLong() > params.path("since").asLong()) {
+						added.add(comment);
+					} else if (wasKnown && comment.get("modified").asLong() > comment.get("created").asLong()) {
+						modified.add(comment);
+					}
+				}
+				for (JsonNode id : params.path("commentids")) {
+					if (known.contains(id.asText())) {
+						deleted.add(id.asText());
+					}
+				}
+				sendJson(exchange, changes);
+				return;
+		}
+		ArrayNode response = json.createArrayNode();
+		response.addAll(list);
 		sendJson(exchange, response);
 	}
 
