@@ -45,6 +45,7 @@ public class PrintServer {
 
 	static final class User {
 		final String name;
+		final String email;
 		final String password;
 		final String displayName;
 		volatile long show;
@@ -58,6 +59,7 @@ public class PrintServer {
 
 		User(JsonNode node) {
 			name = node.get("name").asText();
+			email = node.get("email").asText();
 			password = node.get("password").asText();
 			displayName = node.get("displayName").asText();
 			show = Long.decode(node.get("show").asText());
@@ -73,6 +75,7 @@ public class PrintServer {
 	private final List<String> requests = new CopyOnWriteArrayList<>();
 	private final Map<String, Upload> uploads = new ConcurrentHashMap<>();
 	private final FileRequests fileRequests = new FileRequests();
+	private final ProjectRequests projectRequests;
 	private final Map<String, Job> jobs = new ConcurrentHashMap<>();
 	private final Map<String, List<byte[]>> printed = new ConcurrentHashMap<>();
 	private final ScheduledExecutorService printerClock = Executors.newSingleThreadScheduledExecutor();
@@ -114,6 +117,7 @@ public class PrintServer {
 		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		server.createContext("/", this::handle);
 		server.setExecutor(Executors.newCachedThreadPool());
+		projectRequests = new ProjectRequests(printerClock, url());
 		server.start();
 	}
 
@@ -190,6 +194,11 @@ public class PrintServer {
 		fileRequests.cutDownloadsAfter = bytes;
 	}
 
+	/** How many invitations to the shared project the server sent. */
+	public int invitationsSent(String projectGuid) {
+		return projectRequests.invitationsSent(projectGuid);
+	}
+
 	/** The shares made by the cmd/ share command, as the server parsed them. */
 	public List<JsonNode> shares() {
 		return fileRequests.shares;
@@ -234,6 +243,10 @@ public class PrintServer {
 			String path = exchange.getRequestURI().getRawPath();
 			Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
 			requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + authentication(exchange));
+			if (path.startsWith("/link/")) {
+				projectRequests.link(exchange, path.substring("/link/".length()), users);
+				return;
+			}
 			String basic = exchange.getRequestHeaders().getFirst("Authorization");
 			User user = basic != null ? passwordUser(basic) : tokenUser(exchange);
 			if (!licensed) {
@@ -287,6 +300,21 @@ public class PrintServer {
 				break;
 			case "/cmd/":
 				fileRequests.command(exchange, user);
+				break;
+			case "/ops/createproj":
+			case "/ops/getproj":
+			case "/ops/listproj":
+			case "/ops/getstate":
+			case "/ops/adduser":
+			case "/ops/removeuser":
+			case "/ops/deleteproj":
+			case "/ops/removemyself":
+			case "/ops/moveproj":
+			case "/ops/moveprojback":
+			case "/ops/renameproj":
+			case "/ops/resendinv":
+			case "/ops/createlink/":
+				projectRequests.handle(exchange, path, query, user);
 				break;
 			case "/hello_1/":
 				if (query.containsKey("notify")) {
