@@ -77,6 +77,7 @@ public class PrintServer {
 	private final FileRequests fileRequests = new FileRequests();
 	private final ProjectRequests projectRequests;
 	private final Map<String, Job> jobs = new ConcurrentHashMap<>();
+	private final Map<String, Map<String, String>> devices = new ConcurrentHashMap<>();
 	private final Map<String, List<byte[]>> printed = new ConcurrentHashMap<>();
 	private final ScheduledExecutorService printerClock = Executors.newSingleThreadScheduledExecutor();
 	private final java.util.Set<String> removedPrinters = ConcurrentHashMap.newKeySet();
@@ -226,6 +227,11 @@ public class PrintServer {
 		return printed.keySet();
 	}
 
+	/** What the device (by its X-DeviceID) sent at its check-in, by kind ("static", "dynamic", "apps", ...). */
+	public Map<String, String> deviceData(String deviceId) {
+		return devices.getOrDefault(deviceId, Collections.emptyMap());
+	}
+
 	/** The notification bits the user's clients confirmed. */
 	public List<String> confirmations(String user) {
 		return users.get(user).confirmations;
@@ -332,6 +338,11 @@ public class PrintServer {
 				ObjectNode drivers = json.createObjectNode();
 				drivers.set("printerModel", printerModel);
 				sendJson(exchange, drivers);
+				break;
+			case "/hello_2/":
+				devices.computeIfAbsent(exchange.getRequestHeaders().getFirst("X-DeviceID"), id -> new ConcurrentHashMap<>())
+						.put(query.get("info"), new String(body(exchange), StandardCharsets.UTF_8));
+				send(exchange, 200, new byte[0]);
 				break;
 			case "/gui_3/status/":
 				Job job = jobs.get(query.getOrDefault("id", ""));

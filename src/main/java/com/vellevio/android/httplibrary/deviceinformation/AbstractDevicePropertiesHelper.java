@@ -180,7 +180,7 @@ public abstract class AbstractDevicePropertiesHelper {
 
     protected String isRoaming() {
         ConnectivityManager cm = (ConnectivityManager) _context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isRoaming() ? "1" : "0";
+        return cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isRoaming() ? "1" : "0";
     }
 
     protected String getProvider() {
