@@ -39,11 +39,13 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.vellevio.mobileprint
 PROPS
 
-# stub-keystore.p12: the certificate the test JVM trusts; untrusted-keystore.p12: one it does not
-for name in stub untrusted; do
+# stub-keystore.p12: the certificate the test JVM trusts; untrusted-keystore.p12: one it does not,
+# made out to another host; client-keystore.p12: a client certificate
+for store in stub:localhost untrusted:other.example client:anna; do
+  name=${store%%:*} host=${store#*:}
   if [ ! -f "$target/$name-keystore.p12" ]; then
-    keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=localhost \
-      -ext SAN=dns:localhost,ip:127.0.0.1 -storetype PKCS12 -keystore "$target/$name-keystore.p12" \
-      -storepass stubpass -keypass stubpass >/dev/null 2>&1
+    keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=$host" \
+      $([ "$host" = localhost ] && echo -ext SAN=dns:localhost,ip:127.0.0.1) -storetype PKCS12 \
+      -keystore "$target/$name-keystore.p12" -storepass stubpass -keypass stubpass >/dev/null 2>&1
   fi
 done

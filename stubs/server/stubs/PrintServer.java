@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsParameters;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -15,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.cert.Certificate;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Iterator;
@@ -29,6 +31,8 @@ import java.util.concurrent.ScheduledExecutorService;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Stand-in for the company's print server, which cannot be had. It serves HTTPS on the port it is given, with the
@@ -99,6 +103,11 @@ public class PrintServer {
 
 	/** Starts with the certificate of the PKCS12 key store (password stubpass). */
 	public PrintServer(int port, String keystore) throws Exception {
+		this(port, keystore, null);
+	}
+
+	/** Also asks each client for a certificate and accepts only the given one (null: asks for none). */
+	public PrintServer(int port, String keystore, Certificate client) throws Exception {
 		try (InputStream in = PrintServer.class.getResourceAsStream("/print-server.json")) {
 			settings = json.readTree(in);
 		}
@@ -112,10 +121,25 @@ public class PrintServer {
 		}
 		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		keyManagers.init(keyStore, KEYSTORE_PASSWORD.toCharArray());
+		TrustManagerFactory trust = null;
+		if (client != null) {
+			KeyStore trusted = KeyStore.getInstance("PKCS12");
+			trusted.load(null, null);
+			trusted.setCertificateEntry("client", client);
+			trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trust.init(trusted);
+		}
 		SSLContext ssl = SSLContext.getInstance("TLS");
-		ssl.init(keyManagers.getKeyManagers(), null, null);
+		ssl.init(keyManagers.getKeyManagers(), trust == null ? null : trust.getTrustManagers(), null);
 		server = HttpsServer.create(new InetSocketAddress("localhost", port), 0);
-		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		server.setHttpsConfigurator(new HttpsConfigurator(ssl) {
+			@Override
+			public void configure(HttpsParameters params) {
+				SSLParameters parameters = getSSLContext().getDefaultSSLParameters();
+				parameters.setNeedClientAuth(client != null);
+				params.setSSLParameters(parameters);
+			}
+		});
 		server.createContext("/", this::handle);
 		server.setExecutor(Executors.newCachedThreadPool());
 		projectRequests = new ProjectRequests(printerClock, url());
