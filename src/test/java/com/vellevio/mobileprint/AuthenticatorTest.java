@@ -12,7 +12,6 @@ import com.vellevio.account.authenticate.AccountHelper;
 import com.vellevio.account.authenticate.CortadoAccountAuthenticatorService;
 import com.vellevio.account.ccs.CCSAccountManager;
 import com.vellevio.account.login.LoginActivity;
-import com.vellevio.mobileprint.documents.SelectDocumentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,10 +72,7 @@ public class AuthenticatorTest {
 	public void getAuthTokenAnswersATokenOrTheLoginScreen() throws Exception {
 		PrintServer server = PrintServer.start(0);
 		try {
-			Device device = new Device(new Bundle());
-			device.launch();
-			device.logIn(server.address(), "anna", "anna-pass");
-			device.waitForTop(SelectDocumentActivity.class);
+			Device.loggedIn(server, "anna");
 			Account account = new AccountHelper(Device.app()).getCortadoAccount();
 			IAccountAuthenticator authenticator = bindAuthenticator();
 

@@ -4,7 +4,6 @@ import android.accounts.AccountManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Bundle;
 
 import com.vellevio.account.authenticate.AccountHelper;
 import com.vellevio.account.errorhandling.SimpleErrorDialogFragment;
@@ -42,10 +41,7 @@ public class ErrorReportTest {
 	@Before
 	public void setUp() throws Exception {
 		server = PrintServer.start(0);
-		device = new Device(new Bundle());
-		device.launch();
-		device.logIn(server.address(), "anna", "anna-pass");
-		device.waitForTop(SelectDocumentActivity.class);
+		device = Device.loggedIn(server, "anna");
 	}
 
 	@After

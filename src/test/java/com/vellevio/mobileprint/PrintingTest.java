@@ -4,9 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
-import com.vellevio.mobileprint.documents.SelectDocumentActivity;
 import com.vellevio.mobileprint.printing.cortadoprint.ui.PrintDialogActivity;
 
 import org.junit.After;
@@ -33,10 +31,7 @@ public class PrintingTest {
 	@Before
 	public void setUp() throws Exception {
 		server = PrintServer.start(0);
-		device = new Device(new Bundle());
-		device.launch();
-		device.logIn(server.address(), "anna", "anna-pass");
-		device.waitForTop(SelectDocumentActivity.class);
+		device = Device.loggedIn(server, "anna");
 	}
 
 	@After

@@ -21,11 +21,6 @@ public class DiscoveryPrinter
     private int mDefaultColorMode;
     private PrintAttributes.Margins mMargins;
 
-    public int getType ()
-    {
-        return mType;
-    }
-
     public void setType (int type)
     {
         mType = type;
