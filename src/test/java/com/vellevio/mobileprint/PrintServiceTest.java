@@ -212,6 +212,18 @@ public class PrintServiceTest {
 	}
 
 	@Test
+	public void aUserWhoMayNotKeepThePasswordPrintsWithTheTokenTheAppHolds() throws Exception {
+		device = Device.loggedIn(server, "carl");
+		discover();
+
+		printer(Device.app().getString(R.string.pdf_store_printer_name));
+		PrintJobId job = queue(printer("\\\\print01\\Reception"), OtherAppDocuments.PDF);
+
+		waitForState(job, PrintJobInfo.STATE_COMPLETED);
+		assertTrue(Arrays.equals(OtherAppDocuments.PDF, server.printed("P2").get(0)));
+	}
+
+	@Test
 	public void thePdfPrinterStoresOnTheServerOrInDownloadsAsTheSettingsSay() throws Exception {
 		device = Device.loggedIn(server, "anna");
 		discover();

@@ -49,11 +49,11 @@ public class MobilePrintPrintService extends PrintService implements PrintTaskCa
     }
 
     /**
-     * Reads the account and its configuration as stored (no server call: this runs on the main thread).
+     * The account and its configuration as the app holds them, read as stored when it holds none (no server call: this
+     * runs on the main thread). A token that may not be kept lives only in the account the app holds.
      */
     void refreshConfiguration ()
     {
-        CCSAccountManager.getInstance().invalidateCCSAccount();
         mCCSAccount = CCSAccountManager.getInstance().getCCSAccount(this);
     }
 
