@@ -65,23 +65,25 @@ public class CheckInTest {
 		location.setLongitude(13.4);
 		shadowOf((LocationManager) Device.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
 		ConnectivityManager connectivity = (ConnectivityManager) Device.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
-		mobile.setRoaming(true);
-		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // Wi-Fi only
 
 		CCSAccountManager.getInstance().sendHelloRequests(Device.app(), true);
 
 		Map<String, String> sent = server.deviceData(DeviceID.getDeviceID(Device.app()));
 		assertTrue(decoded(sent.get("static")).startsWith("Acme\u001f"));
-		assertEquals("1", decoded(sent.get("dynamic")).split("\u001f")[9]);
+		assertEquals("0", decoded(sent.get("dynamic")).split("\u001f")[9]);
 		assertTrue(sent.containsKey("running"));
 		assertTrue(sent.containsKey("services"));
 		assertEquals("52.5\u001f13.4", decoded(sent.get("location")));
 		assertFalse(sent.containsKey("apps"));
 
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		mobile.setRoaming(true);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
 		ComponentName admin = new ComponentName(Device.app(), "com.vellevio.mobileprint.DeviceAdmin");
 		shadowOf((DevicePolicyManager) Device.app().getSystemService(Context.DEVICE_POLICY_SERVICE)).setActiveAdmin(admin);
 		CCSAccountManager.getInstance().sendHelloRequests(Device.app(), false);
+		assertEquals("1", decoded(sent.get("dynamic")).split("\u001f")[9]);
 		assertTrue(decoded(sent.get("apps")).contains(Device.app().getPackageName()));
 	}
 
