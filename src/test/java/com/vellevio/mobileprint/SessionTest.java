@@ -73,7 +73,7 @@ public class SessionTest {
 	}
 
 	@Test
-	public void logoutReturnsToTheLoginScreen() {
+	public void logoutReturnsToTheLoginScreenWhereTheUserLogsInAgain() {
 		SelectDocumentActivity documents = logIn();
 		NavigationView navigation = documents.findViewById(R.id.navigation);
 
@@ -83,6 +83,8 @@ public class SessionTest {
 		assertEquals("anna", ((TextView) login.findViewById(R.id.username)).getText().toString());
 		Account account = new AccountHelper(Device.app()).getCortadoAccount();
 		assertNull(AccountManager.get(Device.app()).getPassword(account));
+
+		logIn();
 	}
 
 	@Test
