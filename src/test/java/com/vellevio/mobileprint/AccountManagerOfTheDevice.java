@@ -19,15 +19,16 @@ public class AccountManagerOfTheDevice extends ShadowAccountManager {
 	@Implementation
 	@Override
 	protected boolean addAccountExplicitly(Account account, String password, Bundle userdata) {
-		Bundle present = userdata == null ? null : new Bundle(userdata);
 		if (userdata != null) {
+			Bundle present = new Bundle(userdata);
 			for (String key : userdata.keySet()) {
 				if (userdata.get(key) == null) {
 					present.remove(key);
 				}
 			}
+			userdata = present;
 		}
-		return super.addAccountExplicitly(account, password, present);
+		return super.addAccountExplicitly(account, password, userdata);
 	}
 
 	@Resetter

@@ -391,7 +391,7 @@ public class CcsPrinterDiscoverySession extends PrinterDiscoverySession
 
     private void handlePrinterDiscovery ()
     {
-        // reread current account configuration
+        // the account and configuration that the app holds
         mPrintService.refreshConfiguration();
         ccsAccount = mPrintService.getCCSAccount();
 
