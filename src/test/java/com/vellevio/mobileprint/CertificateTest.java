@@ -1,6 +1,7 @@
 package com.vellevio.mobileprint;
 
 import com.vellevio.android.httplibrary.certificate.CertificateChecker;
+import com.vellevio.android.httplibrary.certificate.CortadoTrustManager;
 import com.vellevio.android.httplibrary.exception.ConnectFailedException;
 import com.vellevio.android.httplibrary.request.configuration.ConfigurationRequester;
 
@@ -15,6 +16,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -22,6 +24,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 import stubs.PrintServer;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
@@ -85,6 +88,9 @@ public class CertificateTest {
 	public void aCertificateThatIsNotTheGivenOneIsRefused() throws Exception {
 		CertificateChecker.setTrustChecker(certificate("stub"), null, null);
 		assertRefused();
+		X509Certificate given = (X509Certificate) store("stub").getCertificate("stub");
+		X509Certificate other = (X509Certificate) store("untrusted").getCertificate("stub");
+		assertFalse(CortadoTrustManager.checkAgainstCert(new X509Certificate[]{other, given}, given.getEncoded()));
 	}
 
 	@Test

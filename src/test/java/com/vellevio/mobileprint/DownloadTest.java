@@ -24,6 +24,7 @@ import stubs.PrintServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -79,11 +80,14 @@ public class DownloadTest {
 
 	@Test
 	public void aFileIsDownloadedWithProgress() throws Exception {
+		File older = new File(folder, "BIG.bin");
+		Files.write(older.toPath(), new byte[]{1});
 		String path = download(null, false);
 
 		assertArrayEquals(content, Files.readAllBytes(new File(path).toPath()));
 		assertEquals(100, (int) progress.get(progress.size() - 1));
 		assertNull(storedStatus());
+		assertFalse(older.exists()); // overwritten though its name differs in case
 	}
 
 	@Test

@@ -113,6 +113,9 @@ public class LibraryFilesTest {
 
 		browse.deleteBookmarkRequest("\\Documents\\a.txt", "");
 		assertEquals("Reports", browse.enumerateBookmarksRequest().get(0).getFileName());
+		Json.EnumerateBookmarks.Bookmark withoutRights = new com.fasterxml.jackson.databind.ObjectMapper()
+				.readValue("{\"name\":\"\\\\Documents\\\\a.txt\"}", Json.EnumerateBookmarks.Bookmark.class);
+		assertEquals(7, withoutRights.getRights());
 	}
 
 	@Test

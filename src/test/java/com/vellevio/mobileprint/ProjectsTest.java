@@ -41,6 +41,7 @@ import stubs.PrintServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -99,7 +100,10 @@ public class ProjectsTest {
 		assertEquals(ProjectUser.RESULT_USER_NOT_FOUND, removed.get(1).getResult());
 		assertEquals(2, get(guid).getProjectUserList().size());
 
+		String token = AccountManager.get(Device.app()).peekAuthToken(new AccountHelper(Device.app()).getCortadoAccount(), "ccs");
+		server.renewTokens();
 		new DeleteProjectRequester(Device.app(), account()).requestDeleteProject(guid, 0);
+		assertNotEquals(token, AccountManager.get(Device.app()).peekAuthToken(new AccountHelper(Device.app()).getCortadoAccount(), "ccs"));
 		assertEquals(GetStateResponse.STATE_DELETING, state(guid));
 		device.waitFor("the deletion", () -> {
 			try {

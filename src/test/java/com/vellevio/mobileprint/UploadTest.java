@@ -90,6 +90,11 @@ public class UploadTest {
 		assertEquals(Arrays.asList("success big.bin"), results);
 		assertEquals(100, (int) progress.get(progress.size() - 1));
 		assertStored(file);
+
+		File empty = file("empty.txt", 0);
+		upload(empty, 1);
+		assertEquals("success empty.txt", results.get(1));
+		assertStored(empty);
 	}
 
 	@Test

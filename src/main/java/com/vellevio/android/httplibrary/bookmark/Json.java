@@ -36,8 +36,8 @@ public class Json {
                             @JsonProperty("date") long date,
                             @JsonProperty("size") long size,
                             @JsonProperty("type") Integer type,
-                            @JsonProperty("rights") int rights,
-                            @JsonProperty("parentrights") int parentRights) {
+                            @JsonProperty("rights") Integer rights,
+                            @JsonProperty("parentrights") Integer parentRights) {
                 this.mName = name;
                 this.mProj = proj;
                 this.mSortingPosition = sortingPosition;
@@ -46,8 +46,9 @@ public class Json {
                 this.mDate = date;
                 this.mSize = size;
                 this.mType = type;
-                this.mRights = rights;
-                this.mParentRights = parentRights;
+                // A missing key keeps the default of 7.
+                if (rights != null) this.mRights = rights;
+                if (parentRights != null) this.mParentRights = parentRights;
             }
 
             public String getName() {

@@ -241,7 +241,8 @@ public class CortadoTrustManager implements X509TrustManager {
 
 
     /**
-     * Returns true when any chain element, not only the leaf, matches. A match means the element
+     * Returns true when any chain element, not only the leaf, matches, provided that each element
+     * before it is signed by the next one. A match means the element
      * equals the parsed certificate, or its DER encoding equals the bytes, or its encoded public
      * key equals the bytes. The bytes may therefore be a whole certificate or just a public key.
      * Null bytes fail parsing, which is logged, and then never match. A null or empty chain throws
@@ -268,6 +269,14 @@ public class CortadoTrustManager implements X509TrustManager {
             for (int index=0;index < chain.length;index++)
             {
                 X509Certificate oX509CertFromChain = (X509Certificate) chain[index];
+                // an element counts only when the elements before it are signed up to it
+                if ( index > 0 ) {
+                    try {
+                        chain[index-1].verify(oX509CertFromChain.getPublicKey());
+                    } catch (Exception ex) {
+                        break;
+                    }
+                }
                 if ( oRespectingCert != null && oRespectingCert.equals (oX509CertFromChain) )
                 {
                     Log.d(TAG, "CST 3");

@@ -388,6 +388,9 @@ public abstract class AbstractDevicePropertiesHelper {
         ArrayList<String> res = new ArrayList<String>();
 
         for (ActivityManager.RunningAppProcessInfo info : procList) {
+            if (res.size() >= maxNum) {
+                break;
+            }
             res.add((info.processName.replace('\n', ' ')));
         }
 

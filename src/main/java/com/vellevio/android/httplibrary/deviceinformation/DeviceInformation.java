@@ -344,10 +344,9 @@ public class DeviceInformation {
         sb.append(KEY_MODEL + ": " + getModel() + "\n");
         sb.append(KEY_PRODUCTNAME + ": " + getProductName() + "\n");
         sb.append(KEY_SERIALNUMBER + ": " + getSerialNumber() + "\n");
-        // The capacity getters return long, so these values print as whole numbers with no unit
-        // appended.
-        sb.append(KEY_DEVICECAPACITY + ": " + getDeviceCapacity() + "\n");
-        sb.append(KEY_AVAILABLEDEVICECAPACITY + ": " + getAvailableDeviceCapacity() + "\n");
+        // Values that were never set print as null.
+        sb.append(KEY_DEVICECAPACITY + ": " + mDeviceCapacity + "\n");
+        sb.append(KEY_AVAILABLEDEVICECAPACITY + ": " + mAvailableDeviceCapacity + "\n");
         sb.append(KEY_IMEI + ": " + getIMEI() + "\n");
         sb.append(KEY_ICCID + ": " + getICCID() + "\n");
         sb.append(KEY_WIFIMAC + ": " + getWifiMAC() + "\n");
@@ -355,7 +354,7 @@ public class DeviceInformation {
         sb.append(KEY_SIMCARRIERNETWORK + ": " + getSIMCarrierNetwork() + "\n");
         sb.append(KEY_CARRIERSETTINGSVERSION + ": " + getCarrierSettingsVersion() + "\n");
         sb.append(KEY_PHONENUMBER + ": " + getPhoneNumber() + "\n");
-        sb.append(KEY_DATAROAMINGENABLED + ": " + isDataRoamingEnabled() + "\n");
+        sb.append(KEY_DATAROAMINGENABLED + ": " + mDataRoamingEnabled + "\n");
         sb.append(KEY_SIMMCC + ": " + getSIMMCC() + "\n");
         sb.append(KEY_SIMMNC + ": " + getSIMMNC() + "\n");
         sb.append(KEY_CURRENTMCC + ": " + getCurrentMCC() + "\n");

@@ -23,8 +23,8 @@ public class DeviceInformationGenerator {
     public static final String UNKNOWN = "unknown";
     private static final String FUCKING_INVALID_ANDROID_ID = "9774d56d682e549c";
     /**
-     * Static and shared by all callers. Only generateDeviceInformation sets them, so
-     * generateUniqueDeviceId sees null managers until that has run at least once.
+     * Static and shared by all callers. generateDeviceInformation and generateUniqueDeviceId set
+     * them before they read them.
      */
     private static TelephonyManager mTelephonyManager;
     private static WifiManager mWifiManager;
@@ -223,6 +223,7 @@ public class DeviceInformationGenerator {
 
     // Falls back from the Android ID to the device ID and then to the Wi-Fi MAC address.
     public static String generateUniqueDeviceId(Context context) {
+        setUpManager(context);
 
         final String tm_deviceId;
         final String androidId;

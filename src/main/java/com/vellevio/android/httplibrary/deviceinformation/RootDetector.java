@@ -51,10 +51,13 @@ public class RootDetector {
             // Blocks the calling thread until su exits.
             process.waitFor();
             final InputStream is = process.getInputStream();
-            final BufferedReader in = new BufferedReader(new InputStreamReader(is));
-            if (in.readLine() != null) {
-                _cache = 1;
-                return true;
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(is))) {
+                if (in.readLine() != null) {
+                    _cache = 1;
+                    return true;
+                }
+            } finally {
+                process.destroy();
             }
         } catch (IOException | InterruptedException e) {
         }

@@ -34,12 +34,12 @@ public class ChunkLimitedInputStream extends InputStream {
 	private long thres = 0;
 	
 	public ChunkLimitedInputStream(InputStream innerStream, int chunkSize,
-			int fileSize) throws IOException {
+			long fileSize) throws IOException {
 		this(innerStream, chunkSize, fileSize, 0);
 	}
 
 	public ChunkLimitedInputStream(InputStream innerStream, int chunkSize,
-			int fileSize, long totalRead) throws IOException {
+			long fileSize, long totalRead) throws IOException {
 		this.innerStream = innerStream;
 		this.chunkSize = chunkSize;
 		this.totalSize = fileSize;
@@ -59,7 +59,7 @@ public class ChunkLimitedInputStream extends InputStream {
 	private void calculateAndPublishProgress() {
 		if(totalRead > memory + thres || totalRead == totalSize) {
 			// Multiplies as long so large byte counts don't overflow before the division.
-			int percent = (int) (totalRead * 100L / totalSize);
+			int percent = totalSize == 0 ? 100 : (int) (totalRead * 100L / totalSize);
 			if(mCallback != null) mCallback.publishProgressInPercent(percent);
 			memory = totalRead;
 		}
@@ -137,7 +137,8 @@ public class ChunkLimitedInputStream extends InputStream {
 	}
 
 	public boolean hasNextChunk() {
-		return totalRead < totalSize;
+		// An empty file still goes out as one empty chunk.
+		return totalRead < totalSize || (totalSize == 0 && !chunkClosed);
 	}
 
 	public boolean isLastChunk() {
@@ -151,7 +152,7 @@ public class ChunkLimitedInputStream extends InputStream {
 	 */
 	public long getLastChunkSize() {
 		if (isLastChunk()) {
-			return (int) totalSize - totalRead;
+			return totalSize - totalRead;
 		}
 		return -1;
 	}

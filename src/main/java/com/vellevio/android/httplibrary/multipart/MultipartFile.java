@@ -49,7 +49,7 @@ public abstract class MultipartFile extends Multipart {
 			isFirstChunk = false;
 		}
 		this.chunkedInputStream = new ChunkLimitedInputStream(stream,
-				CHUNK_SIZE, (int) size, withTransferedBefore);
+				CHUNK_SIZE, size, withTransferedBefore);
 		this.fileName = name;
 		this.fileSize = size;
 		this.oldServer = oldServer;

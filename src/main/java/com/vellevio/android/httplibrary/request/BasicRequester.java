@@ -100,6 +100,11 @@ public class BasicRequester implements ServerParams {
 	 * The number of retries for a request in case of a logon failed. See {@link BasicRequester#connectAndExecuteGETRequest}.
 	 */
 	private static final int MAX_RETRIES = 1;
+
+	/**
+	 * One timer watches every upload; a cancelled task leaves it.
+	 */
+	private static final Timer TIMEOUT_TIMER = new Timer(true);
 	
 	/**
 	 * Encapsulates the configuration and secret calls for this basic requester.
@@ -197,6 +202,11 @@ public class BasicRequester implements ServerParams {
 				Log.e(TAG, "LogonFailedException, doRetry: " + tryReconnect, e);
 				// on error disconnect and go on
 				disconnect(conn);
+			}
+			catch (Exception e) {
+				// any other error ends the request, so its connection is released
+				disconnect(conn);
+				throw e;
 			}
 		} 
 		while (tryReconnect && retries <= MAX_RETRIES);
@@ -297,6 +307,10 @@ public class BasicRequester implements ServerParams {
 		HttpsURLConnection conn = null;
 		try {
 			conn = connectAndExecuteDeleteRequest(uri, requestHeaderParameters, setUpSelectedServer);
+			if (updateConfigAfterResponse && ccsAccountCallback != null) {
+				// update configuration if required
+				ccsAccountCallback.updateConfigurationIfNeeded(context, conn, ccsAccountCallback.isNotifiedConfigurationUpdating());
+			}
 			return getStringFromResponse(conn);
 		}
 		catch (HttpResponseException e) 
@@ -345,8 +359,18 @@ public class BasicRequester implements ServerParams {
 		
 		showRequestHeader(conn);
 		showResponseHeader(conn);
-		// handle http status code and throw errors depending on this code
-		ConnectionErrorHandler.handleConnectionStatus(conn);
+		try {
+			// handle http status code and throw errors depending on this code
+			ConnectionErrorHandler.handleConnectionStatus(conn);
+		}
+		catch (Exception e) {
+			disconnect(conn);
+			throw e;
+		}
+		if (ccsAccountCallback != null) {
+			// update token from response header
+			ccsAccountCallback.updateTokenFromResponse(context, conn);
+		}
 		return conn;
 	}
 	
@@ -690,7 +714,7 @@ public class BasicRequester implements ServerParams {
 	 */
 	protected void doUpload(HttpsURLConnection conn, TimeoutTimerTask task, byte[] data)
 		throws ConnectFailedException {
-		new Timer().schedule(task, 60000L, 60000L);
+		TIMEOUT_TIMER.schedule(task, 60000L, 60000L);
 		InputStream input = new ByteArrayInputStream(data);
 		OutputStream output = null;
 		try {
@@ -778,6 +802,11 @@ public class BasicRequester implements ServerParams {
 					Log.e(TAG, "LogonFailedException, doRetry: " + tryReconnect, e);
 					// on error disconnect and go on
 					disconnect(conn);
+				}
+				catch (Exception e) {
+					// any other error ends the request, so its connection is released
+					disconnect(conn);
+					throw e;
 				}
 			} 
 			while (tryReconnect && retries <= MAX_RETRIES);

@@ -164,25 +164,28 @@ public class DownloadRequester extends BasicRequester {
 				}
 			}
 		} finally {
-			//Store/Update storage, also after an interrupted download
-			if(!isFileDownloadedCompletely(mHttpsURLConnection, downloadStatus)) {
-				// The finally block runs after success and after any exception. An unfinished
-				// download keeps a database row for resuming, and download() then returns null.
-				insertOrUpdateDownlaodStatus(downloadStatus);
-			} else {
-				//Rename
-				renameFile(mHttpsURLConnection, downloadStatus, overwrite);
-				// Built after renameFile, which may have changed the local name
-				// (Content-Disposition name or numbered suffix).
-				downloadedFilePath = downloadStatus.getLocalFilePath() + File.separator +downloadStatus.getLocalFileName();
-				//remove storage
-				removeDownloadStatus(downloadStatus);
+			try {
+				//Store/Update storage, also after an interrupted download
+				if(!isFileDownloadedCompletely(mHttpsURLConnection, downloadStatus)) {
+					// The finally block runs after success and after any exception. An unfinished
+					// download keeps a database row for resuming, and download() then returns null.
+					insertOrUpdateDownlaodStatus(downloadStatus);
+				} else {
+					//Rename
+					renameFile(mHttpsURLConnection, downloadStatus, overwrite);
+					// Built after renameFile, which may have changed the local name
+					// (Content-Disposition name or numbered suffix).
+					downloadedFilePath = downloadStatus.getLocalFilePath() + File.separator +downloadStatus.getLocalFileName();
+					//remove storage
+					removeDownloadStatus(downloadStatus);
+				}
+			} finally {
+				// Disconnect
+				disconnect(mHttpsURLConnection);
+				// Close Streams
+				closeStream(inputStream);
+				closeStream(fileOutputStream);
 			}
-			// Disconnect
-			disconnect(mHttpsURLConnection);
-			// Close Streams
-			closeStream(inputStream);
-			closeStream(fileOutputStream);
 		}
 		//Return local file path
 		return downloadedFilePath;
@@ -305,8 +308,10 @@ public class DownloadRequester extends BasicRequester {
 			// The match ignores case, so an existing "Report.pdf" also blocks "report.pdf".
 			while( true == fileExistsIgnoreCase(folder, newFile)) {
 				if (overwrite) {
-					//Overwrite the current file.
-					newFile.delete();
+					//Overwrite the current file, whatever the case of its name.
+					for (File existing : folder.listFiles()) {
+						if (existing.getName().equalsIgnoreCase(newFile.getName())) existing.delete();
+					}
 				} else {
 					counter++;
 					// The suffix is inserted before the file extension.
