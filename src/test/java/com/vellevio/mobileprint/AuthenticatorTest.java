@@ -81,6 +81,12 @@ public class AuthenticatorTest {
 			assertTrue(server.requests().get(server.requests().size() - 1).endsWith("basic"));
 			assertEquals(token, AccountManager.get(Device.app()).peekAuthToken(account, "ccs"));
 
+			String serverAddress = AccountManager.get(Device.app()).getUserData(account, "keyAccountServer");
+			AccountManager.get(Device.app()).setUserData(account, "keyAccountServer", null);
+			authenticator.getAuthToken(response, account, "ccs", new Bundle());
+			assertTrue(result[0].containsKey(AccountManager.KEY_ERROR_CODE));
+			AccountManager.get(Device.app()).setUserData(account, "keyAccountServer", serverAddress);
+
 			CCSAccountManager.getInstance().logoutCCSAccount(Device.app());
 			authenticator.getAuthToken(response, account, "ccs", new Bundle());
 			Intent login = result[0].getParcelable(AccountManager.KEY_INTENT);

@@ -2,6 +2,7 @@ package com.vellevio.mobileprint;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -10,9 +11,11 @@ import android.widget.TextView;
 
 import com.vellevio.account.authenticate.AccountHelper;
 import com.vellevio.account.login.LoginActivity;
+import com.vellevio.account.login.LoginFinishedEvent;
 import com.vellevio.account.ccs.CCSAccountManager;
 import com.vellevio.mobileprint.documents.SelectDocumentActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +60,21 @@ public class LoginTest {
 		assertTrue(server.requests().get(server.requests().size() - 1).endsWith("basic"));
 		assertNotNull(token);
 		assertEquals(server.url(), CCSAccountManager.getInstance().getCCSAccount(Device.app()).getConfiguration().getSystemConfiguration().getHostEx());
+	}
+
+	@Test
+	public void aLoginThatEndsWhileTheScreenIsPausedShowsOnReturn() {
+		Activity login = device.waitForTop(LoginActivity.class);
+		device.type(R.id.server, server.address());
+		device.type(R.id.username, "anna");
+		device.type(R.id.password, "anna-pass");
+		device.start(new Intent().setClassName(Device.app(), Activity.class.getName()));
+
+		login.findViewById(R.id.loginButton).performClick();
+		device.waitFor("the login", () -> EventBus.getDefault().getStickyEvent(LoginFinishedEvent.class) != null);
+		device.top().finish();
+
+		device.waitForTop(SelectDocumentActivity.class);
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import java.util.List;
 import stubs.PrintServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -115,6 +116,20 @@ public class SessionTest {
 		askJobStatus();
 
 		assertTrue(lastRequest(), lastRequest().endsWith("token " + renewed));
+	}
+
+	@Test
+	public void aRenewedTokenReachesAUserWhoMayNotKeepThePassword() throws Exception {
+		device.logIn(server.address(), "carl", "carl-pass");
+		device.waitForTop(SelectDocumentActivity.class);
+		askJobStatus();
+		String first = lastRequest();
+		server.renewTokens();
+		askJobStatus();
+
+		askJobStatus();
+
+		assertNotEquals(first.substring(first.lastIndexOf(' ')), lastRequest().substring(lastRequest().lastIndexOf(' ')));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
+import com.vellevio.account.ccs.CCSAccountManager;
 import com.vellevio.account.login.LoginActivity;
 import com.vellevio.mobileprint.init.InitActivity;
 import com.vellevio.mobileprint.permission.RuntimePermissionCheckActivity;
@@ -23,6 +24,7 @@ public class StartTest {
 
 	@Test
 	public void startWithoutAccountOpensTheEmptyLoginScreen() {
+		CCSAccountManager.getInstance().logoutIfFirstStartForCCSAccount(Device.app());
 		Device device = new Device(new Bundle());
 		device.launch();
 

@@ -151,8 +151,8 @@ public class CortadoAccountAuthenticator extends AbstractAccountAuthenticator im
 
     public static Bundle onError(Context context, Exception e, AccountAuthenticatorResponse response, AccountHelper accountHelper) 
     {
-    	// Exceptions that are neither LogonFailedException, CortadoException nor IOException yield
-    	// an empty bundle.
+    	// Exceptions that are neither LogonFailedException, CortadoException, IOException nor
+    	// RuntimeException yield an empty bundle.
     	Bundle result = new Bundle();
     	
     	// In case of a LogonFailedException, we create a new intent (LoginActivity),
@@ -192,7 +192,7 @@ public class CortadoAccountAuthenticator extends AbstractAccountAuthenticator im
 
 			result.putParcelable(AccountManager.KEY_INTENT, intent);
 		}
-		else if(e instanceof CortadoException || e instanceof IOException )
+		else if(e instanceof CortadoException || e instanceof IOException || e instanceof RuntimeException)
 		{
 			Logz.d(TAG, e.getMessage(), e, true, true);
 			

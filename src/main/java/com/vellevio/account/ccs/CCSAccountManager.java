@@ -58,7 +58,7 @@ public class CCSAccountManager implements ConfigurationTokenCallback, ServerPara
 
 	}
 
-	public static CCSAccountManager getInstance()
+	public static synchronized CCSAccountManager getInstance()
 	{
 		if(instance == null)
 		{
@@ -134,11 +134,12 @@ public class CCSAccountManager implements ConfigurationTokenCallback, ServerPara
 	public synchronized void saveConfiguration(final Context context, final String configurationString, final boolean invalidUseToken)
 	{
 		final AccountHelper accountHelper = new AccountHelper(context);
-		accountHelper.setAccountUserData(KEY_CCS_CONFIGURATION_STRING, configurationString);
 
 		try
 		{
 			final Configuration configuration = Configuration.createConfigurationFromJSON(configurationString);
+			// Only a configuration that parses replaces the stored one.
+			accountHelper.setAccountUserData(KEY_CCS_CONFIGURATION_STRING, configurationString);
 			EnvironmentInfo.setServerVersion(context, configuration.getServerInformation().getVersion());
 
 
@@ -184,6 +185,12 @@ public class CCSAccountManager implements ConfigurationTokenCallback, ServerPara
 				accountManager.setAuthToken(cachedCCSAccount.getAccount(), accountHelper.getTokenType(), authTokenString);
 
 			}
+			else
+			{
+				// Not kept: the new token lives in the cached account only.
+				cachedCCSAccount.setTokenCredentials(new TokenCredentials(authTokenString, new AccountHelper(context).getTokenType()));
+				return;
+			}
 			updateTokenCredentials(context);
 		}
 
@@ -224,6 +231,10 @@ public class CCSAccountManager implements ConfigurationTokenCallback, ServerPara
 		final AccountHelper accountHelper = new AccountHelper(context);
 		final AccountManager accountManager = accountHelper.getAccountManager();
 		final CCSAccount ccsAccount = getCCSAccount(context);
+		if (ccsAccount == null)
+		{
+			return;
+		}
 		accountManager.setPassword(ccsAccount.getAccount(), null);
 		accountHelper.invalidateCachedAuthToken(ccsAccount.getAccount());
 		accountHelper.setAccountUserData(KEY_CCS_USER_PASSWORD, null);

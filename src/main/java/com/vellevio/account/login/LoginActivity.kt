@@ -298,7 +298,7 @@ class LoginActivity :
     }
 
     // EventBus Method, so it cannot be private
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onLoginFinishedEvent(loginFinishedEvent: LoginFinishedEvent) {
 
         val resultIntent = loginFinishedEvent.resultIntent

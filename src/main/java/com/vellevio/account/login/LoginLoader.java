@@ -74,6 +74,10 @@ public class LoginLoader extends AsyncTaskLoader<Intent> {
 			// The configuration is fetched before any account is touched, so a failed request
 			// leaves the existing account unchanged.
 			configurationTokenWrapper = configurationRequester.requestTokenAndGetConfiguration(server, username, password);
+			// An answer without a token fails here, before any account is touched.
+			if (TextUtils.isEmpty(configurationTokenWrapper.getToken())) {
+				throw new IllegalStateException("No token");
+			}
 			if (!accountHelper.doesCortadoAccountExist()) {
 				addAccount();
 			} else if (!accountHelper.doesAccountExistWithCredentials(server, username)) {
