@@ -105,6 +105,10 @@ public class ConfigurationTest {
 		device.start(intent);
 
 		assertEquals(Device.app().getString(R.string.uc_url_error), ShadowToast.getTextOfLatestToast());
+
+		ShadowToast.reset();
+		device.start(link("?server=%zz"));
+		assertEquals(Device.app().getString(R.string.uc_url_error), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

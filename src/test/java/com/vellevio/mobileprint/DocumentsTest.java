@@ -99,6 +99,8 @@ public class DocumentsTest {
 
 		device.start(send(OtherAppDocuments.document("nameless", "scan", OtherAppDocuments.PDF)));
 		assertEquals("pdf", printDialogDocument().getDocumentExtension());
+		device.start(send(OtherAppDocuments.document("null-name", "scan", OtherAppDocuments.PDF)));
+		assertEquals("pdf", printDialogDocument().getDocumentExtension());
 
 		File file = OtherAppDocuments.file("plan.pdf", OtherAppDocuments.PDF);
 		device.start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/pdf"));

@@ -1,6 +1,7 @@
 package com.vellevio.mobileprint;
 
 import android.accounts.AccountManager;
+import android.accounts.AuthenticatorException;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -74,6 +75,11 @@ public class ErrorReportTest {
 		postAndConfirm(4, FinishAppErrorDialogFragment.class);
 		assertNull(device.top());
 		assertTrue(device.opened.contains(FinishApplicationActivity.class));
+
+		device.launch();
+		device.waitForTop(SelectDocumentActivity.class);
+		ExceptionManager.getInstance().handleException(Device.app(), new AuthenticatorException());
+		device.waitFor("the error", () -> device.texts().contains(Device.app().getString(R.string.error_unknown)));
 	}
 
 	@Test

@@ -22,7 +22,8 @@ import java.util.List;
 
 /**
  * Another app's documents, as its content provider serves them: content://other.app.documents/MODE/NAME, where MODE
- * "named" gives the display name, "path" also the file path (_data) and "nameless" neither.
+ * "named" gives the display name, "path" also the file path (_data), "null-name" an empty display name and "nameless"
+ * neither.
  */
 public class OtherAppDocuments extends ContentProvider {
 
@@ -75,7 +76,7 @@ public class OtherAppDocuments extends ContentProvider {
 		for (String column : projection) {
 			if (column.equals(OpenableColumns.DISPLAY_NAME) && !mode.equals("nameless")) {
 				columns.add(column);
-				values.add(file.getName());
+				values.add(mode.equals("null-name") ? null : file.getName());
 			} else if (column.equals(MediaStore.Images.Media.DATA) && mode.equals("path")) {
 				columns.add(column);
 				values.add(file.getPath());

@@ -157,7 +157,7 @@ public final class ExceptionManager{
 		e.printStackTrace();
 		if (e instanceof AuthenticatorException) {
 			// Host lookup failures are recognised only by the message text.
-			if (e.getMessage().contains("UnknownHostException")) {
+			if (e.getMessage() != null && e.getMessage().contains("UnknownHostException")) {
 				errorMessage = context.getString(R.string.error_connection_failed);
 			} else {
 				errorMessage = context.getString(R.string.error_unknown);

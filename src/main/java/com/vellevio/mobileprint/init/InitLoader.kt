@@ -165,7 +165,11 @@ class InitLoader(context: Context, private val options: Bundle?) : AsyncTaskLoad
                 }
                 checkTokenResult(account, tokenBundle)
             } else {
-                checkTokenResult(account, getTokenBundle(account))
+                try {
+                    checkTokenResult(account, getTokenBundle(account))
+                } catch (e: Exception) {
+                    InitResult(-1, null, e)
+                }
             }
 
     private fun getTokenBundle(account: Account): Bundle {
@@ -227,7 +231,7 @@ class InitLoader(context: Context, private val options: Bundle?) : AsyncTaskLoad
                 returnBundle
             } catch (e: Exception) {
                 if (e is IOException) {
-                    val message = e.message!!
+                    val message = e.message ?: ""
                     // For example, "Notification,3,7" gives values 3 and 7 with text
                     // "Notification". Trailing empty fields are dropped. Fewer than three fields,
                     // or non-numeric values, throw from inside this handler.

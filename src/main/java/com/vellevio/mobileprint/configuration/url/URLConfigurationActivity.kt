@@ -14,8 +14,9 @@ class URLConfigurationActivity : Activity() {
     super.onCreate(savedInstanceState)
 
     val urlString: String? = getURLString()
-    if (urlString != null) {
-      val configuration = URLConfigurationParser(urlString).parseURL()
+    // A link that does not parse (unknown scheme, broken escape) also leads to the error toast.
+    val configuration = urlString?.let { try { URLConfigurationParser(it).parseURL() } catch (e: Exception) { null } }
+    if (configuration != null) {
       propagateMobilePrintConfiguration(configuration)
     } else {
       Toast.makeText(this, R.string.uc_url_error, Toast.LENGTH_SHORT).show()

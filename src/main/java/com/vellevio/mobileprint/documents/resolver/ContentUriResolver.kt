@@ -44,7 +44,7 @@ class ContentUriResolver(val context: Context, private  var uri: Uri) : UriResol
                 val displayNameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
                 if (displayNameIndex != -1) {
                     // Display names may contain escaped dots
-                    name = cursor.getString(displayNameIndex).replace("\\.", ".")
+                    name = cursor.getString(displayNameIndex)?.replace("\\.", ".")
                     // Text after the last dot; empty when the display name has no dot.
                     extension = name?.substringAfterLast(".", "")
                 }
@@ -57,8 +57,9 @@ class ContentUriResolver(val context: Context, private  var uri: Uri) : UriResol
                     extension = getExtension4Mime(useMimeDetector())
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    // as for any content of no known type
+                    extension = "bin"
                 }
-                // If detection threw, extension is still null here.
                 name = getDateString() + "." + extension
             }
         } finally {

@@ -25,9 +25,11 @@ public class ZipUncompressor {
                     System.out.println("hasContentXml");
                     hasContentXml = true;
                 }
-                else if((!hasContentXml) && entry.getName().equals("mimetype"))
-                    // the mimetype entry holds the mime type as text
-                    return LinereaderHelper.load(itemzip, "utf-8").toString();
+                else if((!hasContentXml) && entry.getName().equals("mimetype")) {
+                    // the mimetype entry holds the mime type as text; an unreadable one counts as a plain zip
+                    StringBuffer mimeType = LinereaderHelper.load(itemzip, "utf-8");
+                    return mimeType != null ? mimeType.toString().trim() : "application/zip";
+                }
 
                 else if(entry.getName().startsWith("word"))
                     fileType = "word";
