@@ -133,5 +133,10 @@ public class UploadTest {
 
 		assertTrue(Arrays.equals(java.nio.file.Files.readAllBytes(file.toPath()), server.file("anna", "pdf", upload.getFilename())));
 		assertEquals(100, (int) progress.get(progress.size() - 1));
+
+		// the print file can't be written where the print folder should be
+		file(".print", 1);
+		new CustomUpload(Device.app(), CCSAccountManager.getInstance().getCCSAccount(Device.app()), "\\pdf", job, callback).uploadFile();
+		assertEquals(Arrays.asList("failure FileNotFoundException"), results);
 	}
 }

@@ -110,7 +110,10 @@ public class CcsPrinterDiscoverySession extends PrinterDiscoverySession
     public void printerDiscoveryCallback (BasicPrinterDiscovery discovery, int status)
     {
         // count down the running threads
-        mRunningThreads--;
+        synchronized (this)
+        {
+            mRunningThreads--;
+        }
 
         Message msg;
         switch (status)
@@ -271,7 +274,7 @@ public class CcsPrinterDiscoverySession extends PrinterDiscoverySession
         removePrinters(obsolentePrinterInfos);
     }
 
-    private boolean hasRunningTasks ()
+    private synchronized boolean hasRunningTasks ()
     {
         return mRunningThreads > 0;
     }
@@ -391,6 +394,12 @@ public class CcsPrinterDiscoverySession extends PrinterDiscoverySession
 
     private void handlePrinterDiscovery ()
     {
+        // a discovery that still runs goes on and is finalized as it is
+        if (hasRunningTasks())
+        {
+            return;
+        }
+
         // the account and configuration that the app holds
         mPrintService.refreshConfiguration();
         ccsAccount = mPrintService.getCCSAccount();
@@ -424,7 +433,10 @@ public class CcsPrinterDiscoverySession extends PrinterDiscoverySession
         mThreadList.add(new Thread(new CcsPdfStorePrinterDiscovery(this, mPrintService, ccsAccount,
                 mPrintService.getString(R.string.pdf_store_printer_name))));
 
-        mRunningThreads = mThreadList.size();
+        synchronized (this)
+        {
+            mRunningThreads = mThreadList.size();
+        }
         for (Thread theThread : mThreadList)
         {
             theThread.start();

@@ -9,6 +9,7 @@ import com.vellevio.android.httplibrary.request.faulttolerant.upload.FaultTolera
 import com.vellevio.android.httplibrary.request.faulttolerant.upload.FaultTolerantUploadMultipartFile;
 import com.vellevio.android.httplibrary.request.faulttolerant.upload.UploadRequester;
 import com.vellevio.android.httplibrary.request.faulttolerant.upload.UploadStatus;
+import com.vellevio.android.utilslibrary.generic.GenericUtils;
 import com.vellevio.android.utilslibrary.logging.Logz;
 
 import java.io.BufferedInputStream;
@@ -74,6 +75,7 @@ public class CustomUpload
         {
             ioe.printStackTrace();
             mNetworkUpdateCallback.onFailure(ioe);
+            return;
         }
 
         final File theFile = outputFile;
@@ -179,6 +181,7 @@ public class CustomUpload
         catch (Exception e)
         {
             e.printStackTrace();
+            mNetworkUpdateCallback.onFailure(e);
         }
     }
 
@@ -189,7 +192,7 @@ public class CustomUpload
 
         InputStream inputStream = new BufferedInputStream(new FileInputStream(mCustomPrintJob.getFileDescriptor().getFileDescriptor()));
 
-        OutputStream output;
+        OutputStream output = null;
 
         try
         {
@@ -216,7 +219,11 @@ public class CustomUpload
         catch (IOException ioe)
         {
             ioe.printStackTrace();
-            return null;
+            throw ioe;
+        }
+        finally
+        {
+            GenericUtils.closeQuietly(inputStream, output);
         }
     }
 
@@ -250,6 +257,6 @@ public class CustomUpload
 
     private boolean isOldServer()
     {
-        return ccsAccount.getConfiguration().getServerInformation().getVersion().compareTo("7.4") < 0;
+        return Float.parseFloat(ccsAccount.getConfiguration().getServerInformation().getVersion()) < 7.4f;
     }
 }

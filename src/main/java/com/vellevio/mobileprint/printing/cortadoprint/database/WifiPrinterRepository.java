@@ -311,9 +311,13 @@ public class WifiPrinterRepository {
         if (c.moveToFirst()){
             // WifiPrinter exists
             db.execSQL("DELETE FROM " + TABLE_NAME + " WHERE _id = " + p.getDatabaseId());
+            c.close();
+            db.close();
             return true;
         }
 
+        c.close();
+        db.close();
         return false;
     }
 

@@ -233,13 +233,13 @@ public class PrinterDriverManager {
     private PrinterMatchResult matchModel(List<Model> modelList, WifiPrinter wifiPrinterToMatch, PrinterMatchResult matchResult) {
         for (Model current : modelList) {
             // First try matching with the model name, then with the driver name
-            if (normalizeString(current.getModel()).equalsIgnoreCase(normalizeString(wifiPrinterToMatch.getModel()))) {
+            if (current.getModel() != null && normalizeString(current.getModel()).equalsIgnoreCase(normalizeString(wifiPrinterToMatch.getModel()))) {
                 // Model found
                 matchResult.setMatchingState(2);
                 matchResult.setMatchedDriver(current.getDriver());
                 matchResult.setMatchedModel(current.getModel());
                 break;
-            } else if (normalizeString(current.getDriver()).equalsIgnoreCase(normalizeString(wifiPrinterToMatch.getModel()))) {
+            } else if (current.getDriver() != null && normalizeString(current.getDriver()).equalsIgnoreCase(normalizeString(wifiPrinterToMatch.getModel()))) {
                 // Model found
                 matchResult.setMatchingState(2);
                 matchResult.setMatchedDriver(current.getDriver());

@@ -36,7 +36,7 @@ public class NavigationManager {
 
 
     /**
-     * A fragment the manager already holds under the tag is only shown. Otherwise the prebuilt
+     * A fragment already placed under the tag is only shown. Otherwise the prebuilt
      * instance replaces the container content. commit() is asynchronous, so the returned fragment
      * may not be attached yet.
      */
@@ -44,7 +44,8 @@ public class NavigationManager {
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
 
         Fragment fragment = mFragmentManager.findFragmentByTag(tag);
-        if (fragment != null) {
+        // A fragment that another one replaced is still found by its tag, but must be placed again.
+        if (fragment != null && fragment.isAdded()) {
             transaction.show(fragment);
         } else {
             fragment = mFragments.get(tag);

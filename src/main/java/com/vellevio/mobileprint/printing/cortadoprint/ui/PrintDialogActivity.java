@@ -79,7 +79,7 @@ public class PrintDialogActivity extends ManagedConfigurationFragmentActivity im
     }
 
     /**
-     * Reuses a fragment already held under the tag. Otherwise it places the prebuilt instance. The
+     * Reuses a fragment already placed under the tag. Otherwise it places the prebuilt instance. The
      * fragment is returned before the asynchronous commit runs.
      */
     public Fragment showFragment(String tag, boolean addToBackStack) {
@@ -89,7 +89,8 @@ public class PrintDialogActivity extends ManagedConfigurationFragmentActivity im
         fragmentManager.beginTransaction();
 
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
-        if (fragment != null) {
+        // A fragment that another one replaced is still found by its tag, but must be placed again.
+        if (fragment != null && fragment.isAdded()) {
             transaction.show(fragment);
         } else {
             fragment = mFragments.get(tag);

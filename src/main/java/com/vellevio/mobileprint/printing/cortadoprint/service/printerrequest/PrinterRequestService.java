@@ -528,14 +528,15 @@ public class PrinterRequestService extends Service {
                     }
 
                     if (status != 129 && status != 0) {
+                        XCBStatusException statusException = new XCBStatusException("X-JobStatus network print error code", status);
 
                         // show error notification
-                        onPrintingError(null);
+                        onPrintingError(statusException);
 
                         // disable foreground
                         disableForegroundService();
 
-                        Message message = mHandler.obtainMessage(CustomHandler.PRINTER_REQUEST_ERROR, requestCode, 0, new XCBStatusException("X-JobStatus network print error code", status));
+                        Message message = mHandler.obtainMessage(CustomHandler.PRINTER_REQUEST_ERROR, requestCode, 0, statusException);
                         mHandler.sendMessage(message);
                     }
                 } catch (Exception e) {

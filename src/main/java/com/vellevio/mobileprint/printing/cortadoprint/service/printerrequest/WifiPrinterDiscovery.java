@@ -26,7 +26,7 @@ public class WifiPrinterDiscovery {
     private Context mContext;
     private WifiDiscoveryCallback mCallback;
     private NsdManager mNsdManager;
-    private WifiDiscoveryInterface mDiscovery;
+    private volatile WifiDiscoveryInterface mDiscovery;
 
     public WifiPrinterDiscovery(Context context) {
         mContext = context;
@@ -39,7 +39,10 @@ public class WifiPrinterDiscovery {
         Log.d(TAG, "start discovery");
         try {
             // Each start creates a new discovery object, so getPrinters only reports results from
-            // the latest start.
+            // the latest start; an earlier one still running is stopped.
+            if (mDiscovery != null) {
+                mDiscovery.stop();
+            }
             mDiscovery = new JmDnsWifiPrinterDiscovery(mContext);
             mDiscovery.setServiceType(SERVICE_TYPE);
             mDiscovery.start();
@@ -89,14 +92,17 @@ public class WifiPrinterDiscovery {
      * Stops discovery after {@link #DISCOVERY_TIMEOUT}.
      */
     private void startTimer() {
-        // The background thread sleeps for the timeout, then stops discovery. If it is
-        // interrupted, stop and discoveryFinished are skipped.
+        // The background thread sleeps for the timeout, then stops discovery unless a later start
+        // replaced it. If it is interrupted, stop and discoveryFinished are skipped.
+        final WifiDiscoveryInterface discovery = mDiscovery;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     Thread.sleep(DISCOVERY_TIMEOUT);
-                    stop();
+                    if (discovery == mDiscovery) {
+                        stop();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

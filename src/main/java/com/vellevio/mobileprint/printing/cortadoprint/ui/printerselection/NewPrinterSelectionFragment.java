@@ -12,6 +12,7 @@ import android.widget.Button;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.vellevio.mobileprint.R;
 import com.vellevio.mobileprint.printing.cortadoprint.ViewHolderOnClickListener;
@@ -45,6 +46,8 @@ public class NewPrinterSelectionFragment extends Fragment implements PrinterSele
 
     private View mRoot;
 
+    private Unbinder mUnbinder;
+
     public static NewPrinterSelectionFragment newInstance() {
         return new NewPrinterSelectionFragment();
     }
@@ -63,7 +66,7 @@ public class NewPrinterSelectionFragment extends Fragment implements PrinterSele
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_printerselection, container, false);
         // Binding fills the annotated fields, so it must run before any of them is used below.
-        ButterKnife.bind(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
 
         mAddWifiPrinterButton.setOnClickListener(v -> mPresenter.onAddWifiPrinter());
 
@@ -75,6 +78,13 @@ public class NewPrinterSelectionFragment extends Fragment implements PrinterSele
         super.onResume();
         // Each resume subscribes again, and the presenter keeps only the latest view.
         mPresenter.subscribe(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The views are bound again when the view is created again.
+        mUnbinder.unbind();
     }
 
     @Override

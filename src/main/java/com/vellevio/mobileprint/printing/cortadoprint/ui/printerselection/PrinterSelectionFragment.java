@@ -212,6 +212,12 @@ public class PrinterSelectionFragment extends Fragment {
 
         setTitleView();
 
+        // Without the network right only the Wi-Fi tab is left.
+        if (!isNetworkAllowed && isWifiAllowed && mTabEnabled == TAB_NETWORK_PRINTER) {
+            mTabEnabled = TAB_WIFI_PRINTER;
+            displaySelectedTab();
+        }
+
         if (isNetworkAllowed && isWifiAllowed) {
             // show tab container
             tabContainer.setVisibility(View.VISIBLE);
@@ -427,6 +433,8 @@ public class PrinterSelectionFragment extends Fragment {
                 setRefreshing(true);
                 updateNetworkPrinters();
             } else {
+                // no fetch for this tab: a fetch still running for the other one must not keep the indicator on
+                setRefreshing(false);
                 mNetworkPrinterRecyclerViewAdapter.notifyDataSetChanged();
             }
         }
@@ -436,6 +444,8 @@ public class PrinterSelectionFragment extends Fragment {
                 setRefreshing(true);
                 updateWifiPrinters();
             } else {
+                // no fetch for this tab: a fetch still running for the other one must not keep the indicator on
+                setRefreshing(false);
                 mWifiPrinterRecyclerViewAdapter.notifyDataSetChanged();
             }
         }
