@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ComponentInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
@@ -233,7 +234,7 @@ public class GenericUtils {
 
 	public static String pkg(Class<?> clazz) {
 		checkNonNullArg(clazz);
-		return clazz.getPackage().toString();
+		return clazz.getPackage().getName();
 	}
 	
 	/**
@@ -282,6 +283,22 @@ public class GenericUtils {
 
 		int state = context.getPackageManager()
 				.getComponentEnabledSetting(componentName);
+		if (state == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
+			// Until it is changed at runtime, the manifest decides.
+			try {
+				PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES
+						| PackageManager.GET_RECEIVERS | PackageManager.GET_SERVICES | PackageManager.GET_PROVIDERS | PackageManager.MATCH_DISABLED_COMPONENTS);
+				for (ComponentInfo[] components : new ComponentInfo[][]{info.activities, info.receivers, info.services, info.providers}) {
+					for (int i = 0; components != null && i < components.length; i++) {
+						if (components[i].name.equals(componentName.getClassName())) {
+							return components[i].isEnabled();
+						}
+					}
+				}
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
 		return state == PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
 	}
 
