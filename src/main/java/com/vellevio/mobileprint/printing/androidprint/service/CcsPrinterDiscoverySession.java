@@ -20,6 +20,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class CcsPrinterDiscoverySession extends PrinterDiscoverySession
         implements PrinterDiscoveryCallback
@@ -31,7 +32,7 @@ public class CcsPrinterDiscoverySession extends PrinterDiscoverySession
     private Handler mHandler;
 
     // thread pooling
-    private int mRunningThreads = 0;
+    private final AtomicInteger mRunningThreads = new AtomicInteger();
 
     public static final boolean ADD_PRINTERS_IN_BLOCK = false;
 
@@ -110,10 +111,7 @@ public class CcsPrinterDiscoverySession extends PrinterDiscoverySession
     public void printerDiscoveryCallback (BasicPrinterDiscovery discovery, int status)
     {
         // count down the running threads
-        synchronized (this)
-        {
-            mRunningThreads--;
-        }
+        mRunningThreads.decrementAndGet();
 
         Message msg;
         switch (status)
@@ -274,9 +272,9 @@ public class CcsPrinterDiscoverySession extends PrinterDiscoverySession
         removePrinters(obsolentePrinterInfos);
     }
 
-    private synchronized boolean hasRunningTasks ()
+    private boolean hasRunningTasks ()
     {
-        return mRunningThreads > 0;
+        return mRunningThreads.get() > 0;
     }
 
     public DiscoveryPrinter getDiscoveryPrinter (PrinterId printerId)
@@ -433,10 +431,7 @@ public class CcsPrinterDiscoverySession extends PrinterDiscoverySession
         mThreadList.add(new Thread(new CcsPdfStorePrinterDiscovery(this, mPrintService, ccsAccount,
                 mPrintService.getString(R.string.pdf_store_printer_name))));
 
-        synchronized (this)
-        {
-            mRunningThreads = mThreadList.size();
-        }
+        mRunningThreads.set(mThreadList.size());
         for (Thread theThread : mThreadList)
         {
             theThread.start();

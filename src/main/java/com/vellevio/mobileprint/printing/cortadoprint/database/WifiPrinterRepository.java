@@ -308,17 +308,18 @@ public class WifiPrinterRepository {
         Cursor c = db.query(TABLE_NAME, null, "_id= ?",
                 new String[] {String.valueOf(p.getDatabaseId())}, null, null, null);
 
-        if (c.moveToFirst()){
-            // WifiPrinter exists
-            db.execSQL("DELETE FROM " + TABLE_NAME + " WHERE _id = " + p.getDatabaseId());
+        try {
+            if (c.moveToFirst()){
+                // WifiPrinter exists
+                db.execSQL("DELETE FROM " + TABLE_NAME + " WHERE _id = " + p.getDatabaseId());
+                return true;
+            }
+
+            return false;
+        } finally {
             c.close();
             db.close();
-            return true;
         }
-
-        c.close();
-        db.close();
-        return false;
     }
 
     /**
