@@ -268,7 +268,7 @@ public class CortadoTrustManager implements X509TrustManager {
         {
             for (int index=0;index < chain.length;index++)
             {
-                X509Certificate oX509CertFromChain = (X509Certificate) chain[index];
+                X509Certificate oX509CertFromChain = chain[index];
                 // an element counts only when the elements before it are signed up to it
                 if ( index > 0 ) {
                     try {

@@ -63,8 +63,7 @@ public class DualTrustManager implements X509TrustManager {
         }
         TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         factory.init(systemstore);
-        X509TrustManager systemTrustManager = (X509TrustManager) factory.getTrustManagers()[0];
-        return systemTrustManager;
+        return (X509TrustManager) factory.getTrustManagers()[0];
     }
 
     /**

@@ -75,10 +75,8 @@ public abstract class AbstractDevicePropertiesHelper {
     }
 
     protected String getImei() {
-        String imei;
         TelephonyManager tm = (TelephonyManager) _context.getSystemService(Context.TELEPHONY_SERVICE);
-        imei = tm.getDeviceId();
-        return imei;
+        return tm.getDeviceId();
     }
 
     protected String getOsVersion() {
@@ -121,17 +119,13 @@ public abstract class AbstractDevicePropertiesHelper {
     }
 
     protected String getImsi() {
-        String imsi;
         TelephonyManager tm = (TelephonyManager) _context.getSystemService(Context.TELEPHONY_SERVICE);
-        imsi = tm.getSubscriberId();
-        return imsi;
+        return tm.getSubscriberId();
     }
 
     protected String getSimSerial() {
-        String simSerialNumber;
         TelephonyManager tm = (TelephonyManager) _context.getSystemService(Context.TELEPHONY_SERVICE);
-        simSerialNumber = tm.getSimSerialNumber();
-        return simSerialNumber;
+        return tm.getSimSerialNumber();
     }
 
     protected String getNetworkType() {
@@ -161,8 +155,7 @@ public abstract class AbstractDevicePropertiesHelper {
         }
 
         try {
-            BluetoothAdapter bluetoothAdapter;
-            bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+            BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             // No adapter means no Bluetooth hardware, which is reported as "0", the same value any
             // exception below produces.
             if (bluetoothAdapter == null) return "0";

@@ -80,11 +80,11 @@ public class DeviceInformationGenerator {
     private static String getCurrentMNC() {
         String r = UNKNOWN;
         if (mTelephonyManager != null) {
-            String mcc = mTelephonyManager.getNetworkOperator();
-            if (mcc != null && !mcc.equals("")) {
+            String operator = mTelephonyManager.getNetworkOperator();
+            if (operator != null && !operator.equals("")) {
                 // The MNC is everything after the first three characters of the operator numeric,
                 // e.g. "310260" gives "260". The string must have at least three characters.
-                r = mcc.substring(3, mcc.length());
+                r = operator.substring(3, operator.length());
             }
         }
         return r;
@@ -93,10 +93,10 @@ public class DeviceInformationGenerator {
     private static String getCurrentMCC() {
         String r = UNKNOWN;
         if (mTelephonyManager != null) {
-            String mnc = mTelephonyManager.getNetworkOperator();
-            if (mnc != null && !mnc.equals("")) {
+            String operator = mTelephonyManager.getNetworkOperator();
+            if (operator != null && !operator.equals("")) {
                 // The MCC is the first three characters, e.g. "310260" gives "310".
-                r = mnc.substring(0, 3);
+                r = operator.substring(0, 3);
             }
         }
         return r;
@@ -107,9 +107,9 @@ public class DeviceInformationGenerator {
         // SIM values are read only while the SIM state is READY; otherwise the result stays
         // UNKNOWN.
         if (mTelephonyManager != null && mTelephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
-            String mcc = mTelephonyManager.getSimOperator();
-            if (mcc != null && !mcc.equals("")) {
-                r = mcc.substring(3, mcc.length());
+            String operator = mTelephonyManager.getSimOperator();
+            if (operator != null && !operator.equals("")) {
+                r = operator.substring(3, operator.length());
             }
         }
         return r;
@@ -118,9 +118,9 @@ public class DeviceInformationGenerator {
     private static String getSIMMCC() {
         String r = UNKNOWN;
         if (mTelephonyManager != null && mTelephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
-            String mnc = mTelephonyManager.getSimOperator();
-            if (mnc != null && !mnc.equals("")) {
-                r = mnc.substring(0, 3);
+            String operator = mTelephonyManager.getSimOperator();
+            if (operator != null && !operator.equals("")) {
+                r = operator.substring(0, 3);
             }
         }
         return r;
@@ -138,9 +138,9 @@ public class DeviceInformationGenerator {
     private static String getPhoneNumber() {
         String r = UNKNOWN;
         if (mTelephonyManager != null) {
-            final String deviceId = mTelephonyManager.getLine1Number();
-            if (deviceId != null && deviceId.length() > 0) {
-                r = deviceId;
+            final String phoneNumber = mTelephonyManager.getLine1Number();
+            if (phoneNumber != null && phoneNumber.length() > 0) {
+                r = phoneNumber;
             }
         }
         return r;
@@ -183,9 +183,9 @@ public class DeviceInformationGenerator {
     private static String getICCID() {
         String r = UNKNOWN;
         if (mTelephonyManager != null) {
-            final String deviceId = mTelephonyManager.getSimSerialNumber();
-            if (deviceId != null && !deviceId.equals("")) {
-                r = deviceId;
+            final String iccid = mTelephonyManager.getSimSerialNumber();
+            if (iccid != null && !iccid.equals("")) {
+                r = iccid;
             }
         }
         return r;

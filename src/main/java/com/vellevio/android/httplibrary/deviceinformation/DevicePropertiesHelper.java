@@ -47,7 +47,7 @@ public class DevicePropertiesHelper extends AbstractDevicePropertiesHelper {
         for (int i = 0; i < _staticInfos.size(); i++) {
             infos += _staticInfos.get(i);
             if (i < _staticInfos.size() - 1) {
-                infos += "\u001f";
+                infos += SPR;
             }
 
         }
@@ -61,23 +61,23 @@ public class DevicePropertiesHelper extends AbstractDevicePropertiesHelper {
         String infos = "";
         // Each field is followed by the separator except the last one. Which field is last depends
         // on the server version, so the final append in each branch has none.
-        infos += getImsi() + "\u001f";
-        infos += getSimSerial() + "\u001f";
-        infos += getNetworkType() + "\u001f";
-        infos += getLocale() + "\u001f";
-        infos += isRooted() + "\u001f";
-        infos += getDataProtection() + "\u001f";
-        infos += getBtStatus() + "\u001f";
-        infos += getCurSSID() + "\u001f";
-        infos += getWifiSecurity() + "\u001f";
-        infos += isRoaming() + "\u001f";
-        infos += getProvider() + "\u001f";
-        infos += getFreeRam() + "\u001f";
-        infos += getFreeInternalMemory() + "\u001f";
-        infos += getTotalSdMemory() + "\u001f";
+        infos += getImsi() + SPR;
+        infos += getSimSerial() + SPR;
+        infos += getNetworkType() + SPR;
+        infos += getLocale() + SPR;
+        infos += isRooted() + SPR;
+        infos += getDataProtection() + SPR;
+        infos += getBtStatus() + SPR;
+        infos += getCurSSID() + SPR;
+        infos += getWifiSecurity() + SPR;
+        infos += isRoaming() + SPR;
+        infos += getProvider() + SPR;
+        infos += getFreeRam() + SPR;
+        infos += getFreeInternalMemory() + SPR;
+        infos += getTotalSdMemory() + SPR;
         if (EnvironmentInfo.getServerVersion(_context) >= 8.3) {
-            infos += getFreeSdMemory() + "\u001f";
-            infos += getBatteryState() + "\u001f";
+            infos += getFreeSdMemory() + SPR;
+            infos += getBatteryState() + SPR;
             infos += getTelephoneNr();
         } else {
             infos += getFreeSdMemory();

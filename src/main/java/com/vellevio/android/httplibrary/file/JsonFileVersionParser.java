@@ -44,8 +44,8 @@ public class JsonFileVersionParser {
 	 * 
 	 * @return ArrayList.
 	 */
-	public static ArrayList<FileVersion> parseVersionJson(String tVersionJson, String sessionID, String user) {
-		ArrayList<FileVersion> lFile = new ArrayList<FileVersion>();
+	public static ArrayList<FileVersion> parseVersionJson(String tVersionJson, String projectGuid, String folder) {
+		ArrayList<FileVersion> versionList = new ArrayList<FileVersion>();
 		try {
 			// The input must be a top-level JSON array. An object or malformed text throws
 			// JSONException, and the result is then empty.
@@ -62,14 +62,14 @@ public class JsonFileVersionParser {
 				int versionNumber = version.getInt(VERSION);
 				long date = version.getLong(DATE);
 				String name = version.getString(NAME);
-				lFile.add(new FileVersion(sessionID, user, size, fullName, creator, versionNumber, date, name));
+				versionList.add(new FileVersion(projectGuid, folder, size, fullName, creator, versionNumber, date, name));
 			}
 		} catch (JSONException e) {
 			Logz.w(TAG, e, true, true);
 		}
 		// Sorted by FileVersion's natural order, even after a partial parse. The method never
 		// returns null.
-		Collections.sort(lFile);
-		return lFile;
+		Collections.sort(versionList);
+		return versionList;
 	}
 }

@@ -38,8 +38,7 @@ public class Command implements ServerParams {
 	@JsonIgnore
 	public String getAsJSONString() throws JsonProcessingException {
 		ObjectMapper m = JsonUtils.getDefaultMapper();
-		String asString = m.writeValueAsString(this);
-		return asString;
+		return m.writeValueAsString(this);
 	}
 	
 	@JsonIgnore

@@ -15,6 +15,7 @@ import com.vellevio.android.httplibrary.exception.LogonFailedException;
 import com.vellevio.android.httplibrary.exception.NotificationException;
 import com.vellevio.android.httplibrary.exception.ServerLicenseException;
 import com.vellevio.android.httplibrary.exception.XCBStatusException;
+import com.vellevio.android.httplibrary.multipart.Multipart;
 import com.vellevio.android.httplibrary.util.CloseableConnection;
 import com.vellevio.android.httplibrary.util.DebugHelper;
 import com.vellevio.android.httplibrary.util.HeaderInputStream;
@@ -164,7 +165,7 @@ public class BasicRequester implements ServerParams {
 			try {
 				if (isDebugVersion) Log.d(TAG, "Uri: " + uri.toString());
 				// generate connection
-				conn = openConnection(uri, "GET");
+				conn = openConnection(uri, HTTP_GET);
 				setCredentials(conn, ccsAccountCallback.getCredentials()); // throws LogonFailedException
 				setTimeout(conn, timeout);
 				setHeader(conn, requestHeaderParameters);
@@ -242,7 +243,7 @@ public class BasicRequester implements ServerParams {
 		boolean updateConfigAfterResponse) throws ConnectFailedException, XCBStatusException,
 		HttpResponseException, LogonFailedException, NotificationException, ServerLicenseException, IOException {
 		return connectAndExecuteGETRequest(uri, requestHeaderParameters, setUpSelectedServer,
-		updateConfigAfterResponse, 60000);
+		updateConfigAfterResponse, TIMEOUT);
 	}
 	
 	/**
@@ -351,9 +352,9 @@ public class BasicRequester implements ServerParams {
 			ccsAccountCallback.updateConfigurationIfNeeded(context);
 		}
 		
-		HttpsURLConnection conn = openConnection(uri, "DELETE");
+		HttpsURLConnection conn = openConnection(uri, HTTP_DELETE);
 		setCredentials(conn, ccsAccountCallback.getCredentials()); // throws LogonFailedException
-		setTimeout(conn, 60000);
+		setTimeout(conn, TIMEOUT);
 		setHeader(conn, requestHeaderParameters);
 		conn.setDoOutput(false);
 		
@@ -383,9 +384,8 @@ public class BasicRequester implements ServerParams {
 		try {
 			connection = connectAndExecuteGETRequest(uri, requestHeaderParameters, setUpSelectedServer, updateConfigAfterResponse);
 			response = getStringFromResponse(connection);
-			String etag = connection.getHeaderField("Etag");
-			Pair<String, String> responsePlusEtag = new Pair<String, String>(response, etag);
-			return responsePlusEtag;
+			String etag = connection.getHeaderField(HEADER_ETAG);
+			return new Pair<String, String>(response, etag);
 		}
 		finally {
 			disconnect(connection);
@@ -439,8 +439,7 @@ public class BasicRequester implements ServerParams {
 	protected HeaderInputStream executeInputStreamGetRequest(Uri uri, List<NameValuePair> requestHeaderParameters, boolean setUpSelectedServer,
 			boolean updateConfigAfterResponse) throws XCBStatusException, HttpResponseException, ConnectFailedException, NotificationException, LogonFailedException, ServerLicenseException, IOException {
 		HttpsURLConnection connection = connectAndExecuteGETRequest(uri, requestHeaderParameters, setUpSelectedServer, updateConfigAfterResponse);
-		final HeaderInputStream headerStream = new HeaderInputStream(new CloseableConnection(connection), connection.getInputStream(), connection.getHeaderFields());
-		return headerStream;
+		return new HeaderInputStream(new CloseableConnection(connection), connection.getInputStream(), connection.getHeaderFields());
 	}
 	
 	
@@ -450,8 +449,7 @@ public class BasicRequester implements ServerParams {
 		HttpsURLConnection connection = null;
 		try {
 			connection = connectAndExecuteGETRequest(uri, requestHeaderParameters, setUpSelectedServer, updateConfigAfterResponse);
-			final Map<String, List<String>> responseHeaderFields = connection.getHeaderFields();
-			return responseHeaderFields;
+			return connection.getHeaderFields();
 		}
 		finally {
 			disconnect(connection);
@@ -483,8 +481,7 @@ public class BasicRequester implements ServerParams {
 		HttpsURLConnection connection = null;
 		try {
 			connection = connectAndExecuteGETRequest(uri, requestHeaderParameters, setUpSelectedServer, updateConfigAfterResponse);
-			final String singleHeaderValue = connection.getHeaderField(headerKey);
-			return singleHeaderValue;
+			return connection.getHeaderField(headerKey);
 		}
 		finally {
 			disconnect(connection);
@@ -527,9 +524,9 @@ public class BasicRequester implements ServerParams {
 			}
 		}
 		// open connection, the uri is the effective command operation to invoke so the uri can differ from the target of the request
-		HttpsURLConnection conn = openConnection(uri, "POST");
+		HttpsURLConnection conn = openConnection(uri, HTTP_POST);
 		setCredentials(conn, ccsAccountCallback.getCredentials()); // throws LogonFailedException
-		setTimeout(conn, 60000);
+		setTimeout(conn, TIMEOUT);
 		setHeader(conn, requestHeaderParameters);
 		conn.setDoOutput(true);
 		conn.setFixedLengthStreamingMode(size);
@@ -567,17 +564,17 @@ public class BasicRequester implements ServerParams {
 	private List<NameValuePair> getBasicHeaders(Context context) {
 		List<NameValuePair> headers = new LinkedList<NameValuePair>();
 		// set client id
-		headers.add(new NameValuePair("X-DeviceID", DeviceID.getDeviceID(context)));
+		headers.add(new NameValuePair(HEADER_X_DEVICE_ID, DeviceID.getDeviceID(context)));
 		// set user agent
-		headers.add(new NameValuePair("User-Agent",
+		headers.add(new NameValuePair(HEADER_USER_AGENT,
 			UserAgent.getUserAgent(context)));
 		// add x-cb client info
 		try {
 			PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			headers.add(new NameValuePair("X-CBClientInfo", pInfo.versionName));
+			headers.add(new NameValuePair(HEADER_X_CB_CLIENT_INFO, pInfo.versionName));
 		} 
 		catch (PackageManager.NameNotFoundException e) {
-			headers.add(new NameValuePair("X-CBClientInfo", "0"));
+			headers.add(new NameValuePair(HEADER_X_CB_CLIENT_INFO, "0"));
 		}
 		
 		return headers;
@@ -882,8 +879,8 @@ public class BasicRequester implements ServerParams {
 	 *            password
 	 */
 	protected void setBasicAuthParams(HttpsURLConnection conn, String user, String pass) {
-		String auth = "Basic " + getBase64Creds(user, pass);
-		conn.setRequestProperty("Authorization", auth);
+		String auth = AUTHENTICATION_BASIC + getBase64Creds(user, pass);
+		conn.setRequestProperty(HEADER_AUTHORIZATION, auth);
 	}
 	
 	/**
@@ -896,8 +893,8 @@ public class BasicRequester implements ServerParams {
 	 * 
 	 */
 	protected void setTokenAuthParams(HttpsURLConnection conn, TokenCredentials credentials) {
-		conn.setRequestProperty("X-Token", credentials.getToken());
-		conn.setRequestProperty("X-TokenType", credentials.getTokenType());
+		conn.setRequestProperty(HEADER_X_TOKEN, credentials.getToken());
+		conn.setRequestProperty(HEADER_X_TOKENTYPE, credentials.getTokenType());
 	}
 	
 	/**
@@ -945,7 +942,7 @@ public class BasicRequester implements ServerParams {
 		String ucp = user + ":" + pass;
 		String cred = null;
 		try {
-			cred = Base64.encodeToString(ucp.getBytes("iso-8859-1"), Base64.NO_WRAP);
+			cred = Base64.encodeToString(ucp.getBytes(PASSWORD_ENCODING), Base64.NO_WRAP);
 		}
 		catch (UnsupportedEncodingException e) {
 			// NOP
@@ -1022,7 +1019,7 @@ public class BasicRequester implements ServerParams {
 	
 	protected List<NameValuePair> getMimeJsonHeader() {
 		List<NameValuePair> header = new LinkedList<NameValuePair>();
-		header.add(new NameValuePair("Accept", "application/json"));
+		header.add(new NameValuePair(HEADER_ACCEPT, MIME_JSON));
 		return header;
 	}
 	
@@ -1037,10 +1034,10 @@ public class BasicRequester implements ServerParams {
 		// create header
 		List<NameValuePair> header = new LinkedList<NameValuePair>();
 		// request header fields
-		header.add(new NameValuePair("Accept", "application/json"));
-		header.add(new NameValuePair("Content-Type", "application/json"));
-		header.add(new NameValuePair("Content-Encoding", "utf-8"));
-		header.add(new NameValuePair("Content-Length", String.valueOf(size))); // needed for fixed stream mode
+		header.add(new NameValuePair(HEADER_ACCEPT, MIME_JSON));
+		header.add(new NameValuePair(HEADER_CONTENT_TYPE, MIME_JSON));
+		header.add(new NameValuePair(HEADER_CONTENT_ENCODING, ENCODING_UTF8));
+		header.add(new NameValuePair(HEADER_CONTENT_LENGTH, String.valueOf(size))); // needed for fixed stream mode
 		return header;
 	}
 	
@@ -1053,9 +1050,9 @@ public class BasicRequester implements ServerParams {
 	 */
 	protected List<NameValuePair> getMultipartHeader(int size) {
 		List<NameValuePair> header = new LinkedList<NameValuePair>();
-		header.add(new NameValuePair("Content-Type", "multipart/form-data; boundary=--------------CEE79FBC5322EF9F"));
-		header.add(new NameValuePair("Content-Encoding", "utf-8"));
-		header.add(new NameValuePair("Content-Length", Integer.toString(size)));
+		header.add(new NameValuePair(HEADER_CONTENT_TYPE, PREFIX_MULTIPART_WITH_BOUNDARY + Multipart.BOUNDARY_HEADER));
+		header.add(new NameValuePair(HEADER_CONTENT_ENCODING, ENCODING_UTF8));
+		header.add(new NameValuePair(HEADER_CONTENT_LENGTH, Integer.toString(size)));
 		return header;
 	}
 	
@@ -1070,12 +1067,12 @@ public class BasicRequester implements ServerParams {
 	 */
 	protected String getNewFileNameFromResponseContentDispositionHeader(HttpsURLConnection conn)
 		throws UnsupportedEncodingException {
-		String cd = conn.getHeaderField("Content-Disposition");
+		String cd = conn.getHeaderField(HEADER_CONTENT_DISPOSITION);
 		String newFileName = null;
 		if (cd != null) {
-			int i = cd.indexOf("''");
+			int i = cd.indexOf(HEADER_CONTENT_DISPOSITION_DIVIDER);
 			if (i != -1) {
-				int start = i + "''".length();
+				int start = i + HEADER_CONTENT_DISPOSITION_DIVIDER.length();
 				int end = cd.length() - 1;
 				newFileName = cd.substring(start, end);
 				newFileName = URLDecoder.decode(newFileName, "UTF-8");
@@ -1092,8 +1089,7 @@ public class BasicRequester implements ServerParams {
 	 * @return the new file name from response X result
 	 */
 	protected String getNewFileNameFromResponseXResultHeader(HttpsURLConnection conn) {
-		String x_result = conn.getHeaderField("X-Result");
-		return x_result;
+		return conn.getHeaderField(HEADER_X_RESULT);
 	}
 	
 	/**

@@ -155,11 +155,11 @@ public class ConnectionErrorHandler implements ServerParams {
                 // HttpResponseException(503).
                 switch (xcbCode) {
                     case 0x0002:
-                        throw new ServerLicenseException((long) xcbCode);
+                        throw new ServerLicenseException(xcbCode);
                     case 0x1B90:
-                        throw new ServerLicenseException((long) xcbCode);
+                        throw new ServerLicenseException(xcbCode);
                     case 0x573:
-                        throw new ServerLicenseException((long) xcbCode);
+                        throw new ServerLicenseException(xcbCode);
                 }
             }
         }

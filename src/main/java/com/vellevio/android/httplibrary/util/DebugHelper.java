@@ -36,7 +36,7 @@ public class DebugHelper {
 			ApplicationInfo appInfo = appContext.getPackageManager()
 					 .getPackageInfo(
 							appContext.getPackageName(),
-							16384)
+							PackageManager.GET_CONFIGURATIONS)
 					 .applicationInfo;
 			isDebug = 0 != (appInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE);
 		} catch (PackageManager.NameNotFoundException e) {

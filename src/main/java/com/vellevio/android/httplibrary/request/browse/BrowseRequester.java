@@ -72,8 +72,7 @@ public class BrowseRequester extends BasicRequester {
         Logz.d(TAG, "Execute archive browse request", true, true);
         Uri browseUri = getBrowseUri(relPath, depth, zippedResponse, spmtProject, dateRightsInfo);
         String browseResponse = executeStringGETRequest(browseUri, getMimeJsonHeader(), true, true);
-        ArchiveBrowseResponse response = ArchiveBrowseResponse.createArchiveBrowseResponseFromJSON(browseResponse);
-        return response;
+        return ArchiveBrowseResponse.createArchiveBrowseResponseFromJSON(browseResponse);
     }
 
     public void addBookmarkRequest(String displayName, String fullLocationUrl) throws ConnectFailedException, XCBStatusException, HttpResponseException, LogonFailedException, NotificationException, ServerLicenseException, IOException {

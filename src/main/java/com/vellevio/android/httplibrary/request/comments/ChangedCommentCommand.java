@@ -53,8 +53,7 @@ public class ChangedCommentCommand extends Command {
     @JsonIgnore
     public String getAsJSONString() throws JsonProcessingException {
         final ObjectMapper mapper = JsonUtils.getDefaultMapper();
-        final String json = mapper.writeValueAsString(this);
-        return json;
+        return mapper.writeValueAsString(this);
     }
 
     /**
@@ -63,7 +62,6 @@ public class ChangedCommentCommand extends Command {
     @Override
     @JsonIgnore
     public byte[] getAsJSONByteArray() throws JsonProcessingException {
-        final String json = this.getAsJSONString();
-        return json.getBytes();
+        return this.getAsJSONString().getBytes();
     }
 }

@@ -61,8 +61,7 @@ public class ModifyCommentCommand extends Command {
     @JsonIgnore
     public String getAsJSONString() throws JsonProcessingException {
         final ObjectMapper mapper = JsonUtils.getDefaultMapper();
-        final String json = mapper.writeValueAsString(this);
-        return json;
+        return mapper.writeValueAsString(this);
     }
 
     /**
@@ -71,8 +70,7 @@ public class ModifyCommentCommand extends Command {
     @Override
     @JsonIgnore
     public byte[] getAsJSONByteArray() throws JsonProcessingException {
-        final String json = this.getAsJSONString();
-        return json.getBytes();
+        return this.getAsJSONString().getBytes();
     }
 
 }

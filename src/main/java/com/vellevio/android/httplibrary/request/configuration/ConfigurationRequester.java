@@ -66,34 +66,34 @@ public class ConfigurationRequester extends BasicRequester {
 
 		// Declared outside the try so the finally block can disconnect; it is still null there if
 		// building the URI or opening the connection throws.
-		HttpsURLConnection mHttpsURLConnection = null;
+		HttpsURLConnection connection = null;
 		try {
 			Uri uriPath = getConfigurationUri(serverAddress);
 			Logz.d(TAG, "Uri: " + uriPath, true, false);
 
 			// Open connection
-			mHttpsURLConnection = openConnection(uriPath, "GET");
+			connection = openConnection(uriPath, HTTP_GET);
 
 			// Set params
-			setBasicAuthParams(mHttpsURLConnection, userName, password);
-			setHeader(mHttpsURLConnection, getMimeJsonHeader());
-			setTimeout(mHttpsURLConnection, 30000);
+			setBasicAuthParams(connection, userName, password);
+			setHeader(connection, getMimeJsonHeader());
+			setTimeout(connection, TIMEOUT_CONF);
 
 			// Debug: Show params of request header
-			showRequestHeader(mHttpsURLConnection);
+			showRequestHeader(connection);
 
 			// Debug: Show params of response header
-			showResponseHeader(mHttpsURLConnection);
+			showResponseHeader(connection);
 
 			// Handle connection status errors
 			ConnectionErrorHandler
-					.handleConnectionStatus(mHttpsURLConnection);
+					.handleConnectionStatus(connection);
 
-			// Get the response from the mHttpsURLConnection
-			String response = getStringFromResponse(mHttpsURLConnection);
+			// Get the response from the connection
+			String response = getStringFromResponse(connection);
 
 			// Get token from header
-			String token = getTokenFromResponse(mHttpsURLConnection);
+			String token = getTokenFromResponse(connection);
 
 			// Post configuration update event
 			EventBus.getDefault().postSticky(new ConfigurationUpdateEvent());
@@ -103,7 +103,7 @@ public class ConfigurationRequester extends BasicRequester {
 			return new ConfigurationTokenWrapper(response, token);
 
 		} finally {
-			disconnect(mHttpsURLConnection);
+			disconnect(connection);
 		}
 	}
 
@@ -133,34 +133,34 @@ public class ConfigurationRequester extends BasicRequester {
 			HttpResponseException, LogonFailedException {
 
 		// Unlike the password overload, the credentials are not checked before connecting.
-		HttpsURLConnection mHttpsURLConnection = null;
+		HttpsURLConnection connection = null;
 		try {
 			Uri uriPath = getConfigurationUri(serverAddress);
 			Logz.d(TAG, "Uri: " + uriPath, true, false);
 
 			// Open connection
-			mHttpsURLConnection = openConnection(uriPath, "GET");
+			connection = openConnection(uriPath, HTTP_GET);
 
 			// Set params
-			setTokenAuthParams(mHttpsURLConnection, credentials);
-			setHeader(mHttpsURLConnection, getMimeJsonHeader());
-			setTimeout(mHttpsURLConnection, 30000);
+			setTokenAuthParams(connection, credentials);
+			setHeader(connection, getMimeJsonHeader());
+			setTimeout(connection, TIMEOUT_CONF);
 
 			// Debug: Show params of request header
-			showRequestHeader(mHttpsURLConnection);
+			showRequestHeader(connection);
 
 			// Debug: Show params of response header
-			showResponseHeader(mHttpsURLConnection);
+			showResponseHeader(connection);
 
 			// Handle connection status errors
 			ConnectionErrorHandler
-					.handleConnectionStatus(mHttpsURLConnection);
+					.handleConnectionStatus(connection);
 
-			// Get the response from the mHttpsURLConnection
-			String response = getStringFromResponse(mHttpsURLConnection);
+			// Get the response from the connection
+			String response = getStringFromResponse(connection);
 
 			// Get token from header
-			String token = getTokenFromResponse(mHttpsURLConnection);
+			String token = getTokenFromResponse(connection);
 
 			// Post configuration update event
 			EventBus.getDefault().postSticky(new ConfigurationUpdateEvent());
@@ -168,7 +168,7 @@ public class ConfigurationRequester extends BasicRequester {
 			return new ConfigurationTokenWrapper(response, token);
 
 		} finally {
-			disconnect(mHttpsURLConnection);
+			disconnect(connection);
 		}
 	}
 
@@ -177,8 +177,8 @@ public class ConfigurationRequester extends BasicRequester {
 	 * Returns null when the response carries no X-Token header; that null then ends up as the
 	 * wrapper's token.
 	 */
-	public static String getTokenFromResponse(HttpsURLConnection mHttpsURLConnection) {
-		return mHttpsURLConnection.getHeaderField("X-Token");
+	public static String getTokenFromResponse(HttpsURLConnection connection) {
+		return connection.getHeaderField(HEADER_X_TOKEN);
 	}
 
 	// Build uri for the getConfiguration Request

@@ -44,9 +44,7 @@ public class FileRequester extends BasicRequester
         true,
         true);
 
-    FileInfoResponse r = FileInfoResponse.createResponseFromJSON(jsonResponse);
-
-    return r;
+    return FileInfoResponse.createResponseFromJSON(jsonResponse);
   }
 
   /**
@@ -60,9 +58,7 @@ public class FileRequester extends BasicRequester
         true,
         true);
 
-    ArrayList<FileVersion> list = JsonFileVersionParser.parseVersionJson(jsonResponse, fileVersions, fileDirectory);
-
-    return list;
+    return JsonFileVersionParser.parseVersionJson(jsonResponse, fileVersions, fileDirectory);
   }
 
   /**

@@ -92,14 +92,14 @@ public class HelloRequester extends BasicRequester {
 	private void executeHello(Uri uri, String user, String password, TokenCredentials credentials) throws HttpResponseException, XCBStatusException, ConnectFailedException, LogonFailedException, NotificationException, ServerLicenseException, IOException {
 		HttpsURLConnection conn = null;
 		try {
-			conn = openConnection(uri, "GET");
+			conn = openConnection(uri, HTTP_GET);
 			if (credentials == null) {
 				setBasicAuthParams(conn, user, password);
 			} else {
 				setCredentials(conn, credentials);
 			}
 			setHeader(conn, null);
-			setTimeout(conn, 30000);
+			setTimeout(conn, TIMEOUT_CONF);
 			ConnectionErrorHandler.handleConnectionStatus(conn);
 		} finally {
 			disconnect(conn);

@@ -29,8 +29,7 @@ public class DeleteProjectRequester extends BasicRequester {
 			throws LogonFailedException, HttpResponseException, XCBStatusException, IOException, ConnectFailedException, ServerLicenseException, NotificationException {
 
 		String data = executeStringDeleteRequest(getUri(projectId, saveType), getMimeJsonHeader(), true, true);
-		DeleteProjectResponse response = DeleteProjectResponse.createResponseFromString(data);
-		return response;
+		return DeleteProjectResponse.createResponseFromString(data);
 	}
 
 	public Uri getUri(String projectId, int saveType) throws LogonFailedException {

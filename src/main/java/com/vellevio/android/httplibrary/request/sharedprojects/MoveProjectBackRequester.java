@@ -41,10 +41,10 @@ public class MoveProjectBackRequester extends BasicRequester {
 	 */
 	public MoveProjectBackResponse requestMoveProjectBack(String teamId, int projectBackNum)
 			throws HttpResponseException, XCBStatusException, IOException, ConnectFailedException, ServerLicenseException, LogonFailedException, NotificationException {
-		MoveProjectBack projectNew = new MoveProjectBack(teamId, projectBackNum);
+		MoveProjectBack moveProjectBack = new MoveProjectBack(teamId, projectBackNum);
 		// getUri() runs before the body is serialized, so a LogonFailedException from getServer()
 		// stops the call before any JSON is written or sent.
-		String data = executeUploadJsonPostRequest(getUri(), JsonUtils.getDefaultMapper().writeValueAsBytes(projectNew), true, true);
+		String data = executeUploadJsonPostRequest(getUri(), JsonUtils.getDefaultMapper().writeValueAsBytes(moveProjectBack), true, true);
 		return MoveProjectBackResponse.createResponseFromString(data);
 	}
 

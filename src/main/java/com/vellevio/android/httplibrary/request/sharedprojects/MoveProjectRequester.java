@@ -44,9 +44,9 @@ public class MoveProjectRequester extends BasicRequester {
 		// The URI is resolved first, so a LogonFailedException from getServer() ends the call
 		// before the body is built or any request is sent.
 		Uri uri = getUri();
-		MoveProjectNew projectNew = new MoveProjectNew(teamId);
+		MoveProjectNew moveProjectNew = new MoveProjectNew(teamId);
 		// Only the team id goes in the body, and the endpoint path carries no query parameters.
-		String data = executeUploadJsonPostRequest(uri, JsonUtils.getDefaultMapper().writeValueAsBytes(projectNew), true, true);
+		String data = executeUploadJsonPostRequest(uri, JsonUtils.getDefaultMapper().writeValueAsBytes(moveProjectNew), true, true);
 		return MoveProjectResponse.createResponseFromString(data);
 	}
 

@@ -33,10 +33,10 @@ public class PublicLinkRequester extends BasicRequester {
 
 		String data = executeUploadJsonPostRequest(getUri(), JsonUtils.getDefaultMapper().writeValueAsBytes(link), true, true);
 
-		CreateLinkResponse config = CreateLinkResponse.createConfigurationFromJSON(data);
+		CreateLinkResponse response = CreateLinkResponse.createConfigurationFromJSON(data);
 
 		// Callers get only the link string, not the parsed response object.
-		return config.getLink();
+		return response.getLink();
 
 	}
 

@@ -41,9 +41,7 @@ public class RemoveUserRequester extends BasicRequester {
 		String data = executeUploadJsonPostRequest(getUri(),
 				JsonUtils.getDefaultMapper().writeValueAsBytes(removeAddUser), true, true);
 
-		RemoveUserResponse config = RemoveUserResponse.createResponseFromJson(data);
-
-		return config;
+		return RemoveUserResponse.createResponseFromJson(data);
 
 	}
 

@@ -32,11 +32,11 @@ public class RenameProjectRequester extends BasicRequester {
 			throws LogonFailedException, HttpResponseException,
 			XCBStatusException, IOException, ConnectFailedException, ServerLicenseException, NotificationException {
 
-		RenameProject projectNew = new RenameProject(projectId, projectName);
+		RenameProject renameProject = new RenameProject(projectId, projectName);
 
 		// getUri() is evaluated before serialization, so a logon failure from getServer() aborts
 		// the call before the body is written.
-		String data = executeUploadJsonPostRequest(getUri(), JsonUtils.getDefaultMapper().writeValueAsBytes(projectNew), true, true);
+		String data = executeUploadJsonPostRequest(getUri(), JsonUtils.getDefaultMapper().writeValueAsBytes(renameProject), true, true);
 
 		return RenameProjectResponse.createResponseFromJson(data);
 	}

@@ -85,9 +85,7 @@ public class SmartFilingLocation {
     public static List<SmartFilingLocation> createSmartFilingTargetArrayListFromJSON(String json) throws IOException {
         ObjectMapper objectMapper = JsonUtils.getDefaultMapper();
 
-        List<SmartFilingLocation> smartFilingTargetArrayList = objectMapper.readValue(json,
+        return objectMapper.readValue(json,
                 objectMapper.getTypeFactory().constructCollectionType(ArrayList.class, SmartFilingLocation.class));
-
-        return smartFilingTargetArrayList;
     }
 }

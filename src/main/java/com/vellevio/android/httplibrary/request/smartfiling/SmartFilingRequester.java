@@ -35,13 +35,9 @@ public class SmartFilingRequester extends BasicRequester {
             throws ConnectFailedException, XCBStatusException, HttpResponseException,
             LogonFailedException, NotificationException, ServerLicenseException, IOException {
         Logz.d(TAG, "request file location", false, true);
-        List<SmartFilingLocation> smartFilingLocationList = null;
-
         // Any parse failure propagates as IOException. A null or empty list is never substituted.
         String responseJson= executeStringGETRequest(getLocationUri(getServer(), fileUri), getMimeJsonHeader(), true, true);
-        smartFilingLocationList = SmartFilingLocation.createSmartFilingTargetArrayListFromJSON(responseJson);
-
-        return smartFilingLocationList;
+        return SmartFilingLocation.createSmartFilingTargetArrayListFromJSON(responseJson);
     }
 
     /**
@@ -50,12 +46,10 @@ public class SmartFilingRequester extends BasicRequester {
      * "file=a%2Fb.txt", so callers pass the unencoded value.
      */
     private Uri getLocationUri(String syncHost, String file){
-        Uri uri;
         Uri.Builder builder = Uri.parse(syncHost).buildUpon();
         builder.appendEncodedPath("gui_3/");
         builder.appendQueryParameter("check", "location");
         builder.appendQueryParameter("file", file);
-        uri = builder.build();
-        return uri;
+        return builder.build();
     }
 }

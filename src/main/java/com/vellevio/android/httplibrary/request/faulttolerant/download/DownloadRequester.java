@@ -106,7 +106,7 @@ public class DownloadRequester extends BasicRequester {
 		//Create Uri
 		Uri uriPath = getDownloadUri(getServer(), remoteFilePath, remoteFileName, sharedProjectGuid);
 		
-		HttpsURLConnection mHttpsURLConnection = null;
+		HttpsURLConnection connection = null;
 		InputStream inputStream = null;
 		FileOutputStream fileOutputStream = null;
 		String downloadedFilePath = null;
@@ -120,10 +120,10 @@ public class DownloadRequester extends BasicRequester {
 			}
 			
 			// Open connection and use HttpsURLConnection instance
-			mHttpsURLConnection = connectAndExecuteGETRequest(uriPath, getRangeHeader(downloadStatus), true, true);
+			connection = connectAndExecuteGETRequest(uriPath, getRangeHeader(downloadStatus), true, true);
 			
 			//Check if file on server is already modified !!!
-			long lastModifyTimeStamp = checkFileLastModifyTimestamp(mHttpsURLConnection, downloadStatus);
+			long lastModifyTimeStamp = checkFileLastModifyTimestamp(connection, downloadStatus);
 			
 			//Create DownloadStatus if neccessary
 			if(downloadStatus == null){
@@ -137,10 +137,10 @@ public class DownloadRequester extends BasicRequester {
 			}
 			
 			//Get the total file size
-			totalFileLength = getTotalFileLength(mHttpsURLConnection);
+			totalFileLength = getTotalFileLength(connection);
 			
 			//Get the data inputStream
-			inputStream = new BufferedInputStream(mHttpsURLConnection.getInputStream());
+			inputStream = new BufferedInputStream(connection.getInputStream());
 			
 			//Open the FileOutputStream to the local file
 			fileOutputStream = new FileOutputStream(localTmpFile, true);
@@ -166,13 +166,13 @@ public class DownloadRequester extends BasicRequester {
 		} finally {
 			try {
 				//Store/Update storage, also after an interrupted download
-				if(!isFileDownloadedCompletely(mHttpsURLConnection, downloadStatus)) {
+				if(!isFileDownloadedCompletely(connection, downloadStatus)) {
 					// The finally block runs after success and after any exception. An unfinished
 					// download keeps a database row for resuming, and download() then returns null.
 					insertOrUpdateDownlaodStatus(downloadStatus);
 				} else {
 					//Rename
-					renameFile(mHttpsURLConnection, downloadStatus, overwrite);
+					renameFile(connection, downloadStatus, overwrite);
 					// Built after renameFile, which may have changed the local name
 					// (Content-Disposition name or numbered suffix).
 					downloadedFilePath = downloadStatus.getLocalFilePath() + File.separator +downloadStatus.getLocalFileName();
@@ -181,7 +181,7 @@ public class DownloadRequester extends BasicRequester {
 				}
 			} finally {
 				// Disconnect
-				disconnect(mHttpsURLConnection);
+				disconnect(connection);
 				// Close Streams
 				closeStream(inputStream);
 				closeStream(fileOutputStream);
@@ -209,9 +209,9 @@ public class DownloadRequester extends BasicRequester {
 		List<NameValuePair> headerParams = new LinkedList<NameValuePair>();
 		if(downloadStatus != null) {
 			// Example: 1500 bytes already in the temp file give "bytes=1500-".
-			headerParams.add(new NameValuePair("Range", "bytes=" + getByteCountOfFile(downloadStatus) + "-"));
+			headerParams.add(new NameValuePair(HEADER_RANGE, "bytes=" + getByteCountOfFile(downloadStatus) + "-"));
 		} else {
-			headerParams.add(new NameValuePair("Range", "bytes=0-"));
+			headerParams.add(new NameValuePair(HEADER_RANGE, "bytes=0-"));
 		}
 		Log.d(TAG, headerParams.get(0).getName() +" " + headerParams.get(0).getValue());
 		return headerParams;
@@ -222,10 +222,10 @@ public class DownloadRequester extends BasicRequester {
 	 * later than the stored one throws FileWasModifiedException; an equal or earlier time
 	 * continues.
 	 */
-	private long checkFileLastModifyTimestamp(HttpsURLConnection mHttpsURLConnection, DownloadStatus downloadStatus) throws FileWasModifiedException {
+	private long checkFileLastModifyTimestamp(HttpsURLConnection connection, DownloadStatus downloadStatus) throws FileWasModifiedException {
 		long fileLastModifyTime;
 		try{
-			fileLastModifyTime =Long.parseLong(mHttpsURLConnection.getHeaderField("X-Filetime"));
+			fileLastModifyTime =Long.parseLong(connection.getHeaderField(HEADER_X_FILETIME));
 		} catch (NumberFormatException e) {
 			return 0;
 		}
@@ -243,15 +243,15 @@ public class DownloadRequester extends BasicRequester {
 		return (".tmp_" + Long.toString(creationTimestamp) + ".tmp");
 	}
 	
-	private long getTotalFileLength(HttpsURLConnection mHttpsURLConnection) {
+	private long getTotalFileLength(HttpsURLConnection connection) {
 		//If there is a valid Content-Range field it overrides Content-Length!!!
-		String contentRangeLength = mHttpsURLConnection.getHeaderField("Content-Range");
+		String contentRangeLength = connection.getHeaderField(HEADER_CONTENT_RANGE);
 		if(contentRangeLength != null) {
 			// Example: "bytes 1500-9999/10000" gives 10000. If neither header is present, parsing
 			// null throws NumberFormatException.
 			return Long.parseLong(contentRangeLength.substring(contentRangeLength.indexOf("/")+1));
 		} else {
-			return Long.parseLong(mHttpsURLConnection.getHeaderField("Content-Length"));
+			return Long.parseLong(connection.getHeaderField(HEADER_CONTENT_LENGTH));
 		}
 	}
 	
@@ -271,14 +271,14 @@ public class DownloadRequester extends BasicRequester {
 		return (downloadStatus != null ? localTmpFile.length() : 0);
 	}
 	
-	private boolean isFileDownloadedCompletely(HttpsURLConnection mHttpsURLConnection, DownloadStatus downloadStatus) throws IOException {
+	private boolean isFileDownloadedCompletely(HttpsURLConnection connection, DownloadStatus downloadStatus) throws IOException {
 		Log.d(TAG, "Total: " + totalFileLength + " Real: " + getByteCountOfFile(downloadStatus));
 		// The download is complete only when the temp file length equals the total; without a
 		// status nothing was downloaded.
-		return (downloadStatus != null && totalFileLength == getByteCountOfFile(downloadStatus) ? true : false);
+		return (downloadStatus != null && totalFileLength == getByteCountOfFile(downloadStatus));
 	}
 	
-	private void renameFile(HttpsURLConnection mHttpsURLConnection, DownloadStatus downloadStatus, boolean overwrite) throws IOException {
+	private void renameFile(HttpsURLConnection connection, DownloadStatus downloadStatus, boolean overwrite) throws IOException {
 		if(downloadStatus != null) {
 			// Overwrite functionality. If it is allowed, then reuse the current name.
 			if (overwrite == false) {
@@ -288,7 +288,7 @@ public class DownloadRequester extends BasicRequester {
 					// The server's name is used only when overwrite is off and it resolves to a
 					// direct child of the destination folder. Names containing separators or ".."
 					// are ignored.
-					constructedFileName = getNewFileNameFromResponseContentDispositionHeader(mHttpsURLConnection);
+					constructedFileName = getNewFileNameFromResponseContentDispositionHeader(connection);
 				} catch(UnsupportedEncodingException e) {
 				}
 				if (constructedFileName != null && isDirectChildOfFolder(downloadStatus.getLocalFilePath(), constructedFileName)) {
@@ -306,7 +306,7 @@ public class DownloadRequester extends BasicRequester {
 			int counter = 0;
 
 			// The match ignores case, so an existing "Report.pdf" also blocks "report.pdf".
-			while( true == fileExistsIgnoreCase(folder, newFile)) {
+			while(fileExistsIgnoreCase(folder, newFile)) {
 				if (overwrite) {
 					//Overwrite the current file, whatever the case of its name.
 					for (File existing : folder.listFiles()) {

@@ -117,7 +117,7 @@ public class Project implements Parcelable {
 		// Returns a new list on each call; changing it does not alter the project's own user list.
 		List<ProjectUser> confirmedProjectUserList = new ArrayList<ProjectUser>();
 		for (ProjectUser projectUser : mProjectUserList) {
-			if(projectUser.getFlags()==1 || projectUser.getFlags()==0){
+			if(projectUser.getFlags()==ProjectUser.FLAG_USER_IS_OWNER || projectUser.getFlags()==ProjectUser.FLAG_USER_IS_MEMBER){
 				confirmedProjectUserList.add(projectUser);
 			}
 		}
