@@ -116,13 +116,13 @@ public class CcsPrinterDiscoverySession extends PrinterDiscoverySession
         Message msg;
         switch (status)
         {
-            case 1:
+            case BasicPrinterDiscovery.STATE_PRINTER_DISCOVERY_SUCCESS:
                 // the discovery was successful, create printer infos
                 msg = mHandler.obtainMessage(DiscoveryHandler.MSG_DISCOVERY_SUCCESS, discovery);
                 mHandler.sendMessage(msg);
                 break;
 
-            case 2:
+            case BasicPrinterDiscovery.STATE_PRINTER_DISCOVERY_FAILED:
                 msg = mHandler.obtainMessage(DiscoveryHandler.MSG_DISCOVERY_FAILED, discovery);
                 mHandler.sendMessage(msg);
 
@@ -424,15 +424,15 @@ public class CcsPrinterDiscoverySession extends PrinterDiscoverySession
             return;
         }
 
-        List<Thread> mThreadList = new ArrayList<>();
+        List<Thread> threadList = new ArrayList<>();
 
         // create the ccs discovery threads and start the threads
-        mThreadList.add(new Thread(new CcsPrinterDiscovery(this, mPrintService, ccsAccount)));
-        mThreadList.add(new Thread(new CcsPdfStorePrinterDiscovery(this, mPrintService, ccsAccount,
+        threadList.add(new Thread(new CcsPrinterDiscovery(this, mPrintService, ccsAccount)));
+        threadList.add(new Thread(new CcsPdfStorePrinterDiscovery(this, mPrintService, ccsAccount,
                 mPrintService.getString(R.string.pdf_store_printer_name))));
 
-        mRunningThreads.set(mThreadList.size());
-        for (Thread theThread : mThreadList)
+        mRunningThreads.set(threadList.size());
+        for (Thread theThread : threadList)
         {
             theThread.start();
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.vellevio.account.ccs.CCSAccount;
 import com.vellevio.account.ccs.CCSAccountManager;
+import com.vellevio.android.httplibrary.request.ServerParams;
 import com.vellevio.android.httplibrary.request.faulttolerant.NetworkUpdateCallback;
 import com.vellevio.android.httplibrary.request.faulttolerant.upload.FaultTolerantUploadManager;
 import com.vellevio.android.httplibrary.request.faulttolerant.upload.FaultTolerantUploadMultipartFile;
@@ -123,7 +124,7 @@ public class CustomUpload
                 filenameToUpload,
                 mRemotePath,
                 filenameToUpload,
-                1);
+                ServerParams.OVERWRITE_FORCE);
 
         // wait until the upload has finished
         try
@@ -141,9 +142,7 @@ public class CustomUpload
     {
         // generate the filename with the custom extension and construct the file instance
         mFilename = generateFilename() + ".pdf";
-        File outputFile = new File(mContext.getFilesDir(), mFilename);
-
-        final File theFile = outputFile;
+        final File theFile = new File(mContext.getFilesDir(), mFilename);
 
         String localFolder = theFile.getAbsolutePath().substring(0, theFile.getAbsolutePath().lastIndexOf(File.separator));
         String filenameToUpload = theFile.getName();
@@ -152,9 +151,9 @@ public class CustomUpload
         {
             InputStream inputStream = new BufferedInputStream(new FileInputStream(mCustomPrintJob.getFileDescriptor().getFileDescriptor()));
 
-            String transactionId = mUploadRequester.getTransactionId(mRemotePath, filenameToUpload, null, 1);
+            String transactionId = mUploadRequester.getTransactionId(mRemotePath, filenameToUpload, null, ServerParams.OVERWRITE_FORCE);
 
-            long late = 0;
+            long alreadyTransferred = 0;
 
             Logz.d(TAG, "Transaction ID: " + transactionId + " data size: " + mCustomPrintJob.getDataSize());
 
@@ -162,7 +161,7 @@ public class CustomUpload
                     filenameToUpload,
                     mCustomPrintJob.getDataSize(),
                     transactionId,
-                    late,
+                    alreadyTransferred,
                     isOldServer());
 
             // set the upload request callback
@@ -173,7 +172,7 @@ public class CustomUpload
                     filenameToUpload,
                     null,
                     null,
-                    late);
+                    alreadyTransferred);
 
             // start to upload the file
             mUploadRequester.upload(faultTolerantUploadMultipartFile, uploadStatus, null);

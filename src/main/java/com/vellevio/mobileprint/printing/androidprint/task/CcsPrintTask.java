@@ -9,6 +9,7 @@ import com.vellevio.android.httplibrary.request.faulttolerant.NetworkUpdateCallb
 import com.vellevio.android.httplibrary.exception.StatusRequestException;
 import com.vellevio.android.httplibrary.exception.XCBStatusException;
 import com.vellevio.android.httplibrary.file.FileStatusRequester;
+import com.vellevio.android.httplibrary.request.ServerParams;
 import com.vellevio.android.httplibrary.request.printing.PrintRequester;
 import com.vellevio.mobileprint.printing.androidprint.service.CustomPrintJob;
 import com.vellevio.mobileprint.printing.androidprint.service.CustomUpload;
@@ -64,7 +65,7 @@ public class CcsPrintTask extends AsyncTask<CustomPrintJob, Void, Void> {
                 printRequester.print(".print", customUpload.getFilename(), mCustomPrintJob.getPrinterId(),
                         mCustomPrintJob.getCopies(),
                         mCustomPrintJob.getColor(), mCustomPrintJob.getOrientation(),
-                        mCustomPrintJob.getDuplex(), mCustomPrintJob.getPaperFormat(), mCustomPrintJob.getResolution(),4);
+                        mCustomPrintJob.getDuplex(), mCustomPrintJob.getPaperFormat(), mCustomPrintJob.getResolution(), ServerParams.PROP_PRINT_DELETE_FILE_AFTER_PRINTING);
             } catch (StatusRequestException e) {
                 // The server queued the job: it is done when the server's job is.
                 waitForServerJob(e.getJobId());

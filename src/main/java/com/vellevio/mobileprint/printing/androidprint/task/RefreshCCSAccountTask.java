@@ -33,10 +33,10 @@ public class RefreshCCSAccountTask implements Runnable {
             return;
         }
 
-        CCSAccount CCSAccount = CCSAccountManager.getInstance().getCCSAccount(mContext);
+        CCSAccount ccsAccount = CCSAccountManager.getInstance().getCCSAccount(mContext);
         // A refresh that throws can still leave no account or no token, and that case counts as a
         // logon failure.
-        if (CCSAccount.getAccount() == null || CCSAccount.getTokenCredentials() == null) {
+        if (ccsAccount.getAccount() == null || ccsAccount.getTokenCredentials() == null) {
             // init failed
             mRefreshCCSAccountTaskCallback.refreshCcsAccountCallback(new LogonFailedException());
         } else {

@@ -40,8 +40,7 @@ public class PrintServiceSettingsActivity extends Activity {
 
     public boolean getShowDialogPref() {
         SharedPreferences prefs = getSharedPreferences(SHARED_PREF_NAME, MODE_PRIVATE);
-        boolean prefValue = prefs.getBoolean(SHARED_PREF_SETTING_SHOW_DIALOG, false);
-        return prefValue;
+        return prefs.getBoolean(SHARED_PREF_SETTING_SHOW_DIALOG, false);
     }
 
     public void updateShowDialogPref(boolean showDialog) {

@@ -49,7 +49,7 @@ public class WifiPrinter extends AbstractPrinter implements android.os.Parcelabl
 		mSsid = in.readString();
 		mBssid = in.readString();
 		// The flag is stored as 1 or 0; any other value reads as false.
-		isManually = (in.readInt() == 1 ? true : false);
+		isManually = in.readInt() == 1;
 		setName(in.readString());
 		setLocation(in.readString());
 		mDatabaseId = (Long) in.readValue(Long.class.getClassLoader());

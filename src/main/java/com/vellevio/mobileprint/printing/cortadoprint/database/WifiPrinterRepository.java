@@ -92,9 +92,7 @@ public class WifiPrinterRepository {
         // The database is closed before findById, which opens it again through the helper.
         db.close();
 
-        WifiPrinter p = findById(id);
-
-        return p;
+        return findById(id);
     }
 
     /**

@@ -54,8 +54,6 @@ public class EvaluatePrinterCallable implements Callable<Object> {
             throw new UnknownHostException("printer could not be resolved");
         }
 
-        EvaluatePrinterResponse response = new EvaluatePrinterResponse(address, address.getHostName(), address.getHostAddress());
-
-        return response;
+        return new EvaluatePrinterResponse(address, address.getHostName(), address.getHostAddress());
     }
 }

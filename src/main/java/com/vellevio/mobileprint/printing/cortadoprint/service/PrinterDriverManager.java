@@ -179,7 +179,7 @@ public class PrinterDriverManager {
 
     private void saveLatestHash() {
         // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences settings = mContext.getSharedPreferences(PREFERENCE_FILE, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(PREFERENCE_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(PREFERENCE_VALUE_FULL_HASH, mLatestHash);
         // commit() writes synchronously, so the hash is on disk once the success callback
@@ -188,7 +188,7 @@ public class PrinterDriverManager {
     }
 
     private void loadLatestHash() {
-        SharedPreferences settings = mContext.getSharedPreferences(PREFERENCE_FILE, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(PREFERENCE_FILE, Context.MODE_PRIVATE);
         this.mLatestHash = settings.getString(PREFERENCE_VALUE_FULL_HASH, null);
     }
 
@@ -213,7 +213,7 @@ public class PrinterDriverManager {
             if (normalizeString(curr.getAlias()).equalsIgnoreCase(normalizeString(getAliasForManufacturer(wifiPrinterToMatch.getManufacturer())))) {
                 foundMatch = true;
                 // Manufacturer found
-                result.setMatchingState(1);
+                result.setMatchingState(PrinterMatchResult.DRIVER_MATCHING_MANUFACTURER);
                 result.setMatchedManufacturer(curr.getManufacturer());
                 matchModel(curr.getModelList(), wifiPrinterToMatch, result);
                 break;
@@ -221,7 +221,7 @@ public class PrinterDriverManager {
         }
         if (!foundMatch) {
             // Manufacturer not found
-            result.setMatchingState(0);
+            result.setMatchingState(PrinterMatchResult.DRIVER_MATCHING_NONE);
         }
         return result;
     }
@@ -235,13 +235,13 @@ public class PrinterDriverManager {
             // First try matching with the model name, then with the driver name
             if (current.getModel() != null && normalizeString(current.getModel()).equalsIgnoreCase(normalizeString(wifiPrinterToMatch.getModel()))) {
                 // Model found
-                matchResult.setMatchingState(2);
+                matchResult.setMatchingState(PrinterMatchResult.DRIVER_MATCHING_COMPLETE);
                 matchResult.setMatchedDriver(current.getDriver());
                 matchResult.setMatchedModel(current.getModel());
                 break;
             } else if (current.getDriver() != null && normalizeString(current.getDriver()).equalsIgnoreCase(normalizeString(wifiPrinterToMatch.getModel()))) {
                 // Model found
-                matchResult.setMatchingState(2);
+                matchResult.setMatchingState(PrinterMatchResult.DRIVER_MATCHING_COMPLETE);
                 matchResult.setMatchedDriver(current.getDriver());
                 matchResult.setMatchedModel(current.getModel());
                 break;

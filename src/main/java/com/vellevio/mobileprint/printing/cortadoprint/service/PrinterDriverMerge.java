@@ -16,8 +16,8 @@ public class PrinterDriverMerge {
      * The passed lists replace the empty defaults, so a null argument leaves that field null; the
      * getters return these same list objects.
      */
-    public PrinterDriverMerge(String Manufacturer, String alias, List<Model> models, List<String> aliases) {
-        mManufacturer = Manufacturer;
+    public PrinterDriverMerge(String manufacturer, String alias, List<Model> models, List<String> aliases) {
+        mManufacturer = manufacturer;
         mAlias = alias;
         mModelList = models;
         mAliasList = aliases;

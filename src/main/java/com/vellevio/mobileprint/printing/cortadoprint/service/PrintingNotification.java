@@ -23,18 +23,18 @@ public class PrintingNotification {
     }
 
     public Notification buildShowPrintingNotification(String fileName, String printerName) {
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
 
-        mBuilder.setSmallIcon(R.drawable.icon_status_bar);
-        mBuilder.setContentTitle(fileName);
-        mBuilder.setContentText(mContext.getString(R.string.prt_printing_notification_pending, printerName));
-        mBuilder.setStyle(new NotificationCompat.BigTextStyle());
+        builder.setSmallIcon(R.drawable.icon_status_bar);
+        builder.setContentTitle(fileName);
+        builder.setContentText(mContext.getString(R.string.prt_printing_notification_pending, printerName));
+        builder.setStyle(new NotificationCompat.BigTextStyle());
         // A max of 0 with indeterminate set shows an animated bar with no percentage while
         // printing runs.
-        mBuilder.setProgress(0, 0, true);
-        mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+        builder.setProgress(0, 0, true);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
 
-        return mBuilder.build();
+        return builder.build();
     }
 
 
@@ -61,18 +61,18 @@ public class PrintingNotification {
      * leaves a shown failure in place. Auto-cancel removes it when tapped.
      */
     private void doneFinishPrintingNotification(String title, String text, int notificationId) {
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
 
-        mBuilder.setSmallIcon(R.drawable.icon_status_bar);
-        mBuilder.setStyle(new NotificationCompat.BigTextStyle());
-        mBuilder.setContentTitle(title);
-        mBuilder.setContentText(text);
-        mBuilder.setAutoCancel(true);
-        mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        builder.setSmallIcon(R.drawable.icon_status_bar);
+        builder.setStyle(new NotificationCompat.BigTextStyle());
+        builder.setContentTitle(title);
+        builder.setContentText(text);
+        builder.setAutoCancel(true);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
 
-        NotificationManagerCompat mNotificationManagerCompat = NotificationManagerCompat.from(mContext);
-        mNotificationManagerCompat.notify(notificationId, mBuilder.build());
+        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(mContext);
+        notificationManagerCompat.notify(notificationId, builder.build());
     }
 
     /**
@@ -80,9 +80,9 @@ public class PrintingNotification {
      * visible.
      */
     public void cancelPrintingNotification() {
-        NotificationManagerCompat mNotificationManagerCompat = NotificationManagerCompat.from(mContext);
-        mNotificationManagerCompat.cancel(PRINTING_NOTIFICATION_ID_PENDING);
-        mNotificationManagerCompat.cancel(PRINTING_NOTIFICATION_ID_SUCCESS);
-        mNotificationManagerCompat.cancel(PRINTING_NOTIFICATION_ID_FAILURE);
+        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(mContext);
+        notificationManagerCompat.cancel(PRINTING_NOTIFICATION_ID_PENDING);
+        notificationManagerCompat.cancel(PRINTING_NOTIFICATION_ID_SUCCESS);
+        notificationManagerCompat.cancel(PRINTING_NOTIFICATION_ID_FAILURE);
     }
 }

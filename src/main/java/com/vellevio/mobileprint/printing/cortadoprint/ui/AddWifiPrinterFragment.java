@@ -136,8 +136,8 @@ public class AddWifiPrinterFragment extends Fragment {
                     printer.setName(mHostname.getText().toString());
                     // The same service type and raw print port as discovered printers, so a
                     // manually added printer is used the same way.
-                    printer.setServiceType("_pdl-datastream._tcp.local.");
-                    printer.setPort(9100);
+                    printer.setServiceType(WifiPrinter.SERVICE_TYPE_PDL);
+                    printer.setPort(WifiPrinter.PORT_TYPE_PDL);
                     printer.setIpAddress(result.getIpAddress());
                     printer.setHostName(result.getHostName());
                     printer.setHost(inetAddress);
@@ -205,7 +205,7 @@ public class AddWifiPrinterFragment extends Fragment {
         showProgressIndicator();
         String host = mHostname.getText().toString();
         // raw print port
-        mPrinterRequestServiceManager.evaluatePrinter(host, 9100);
+        mPrinterRequestServiceManager.evaluatePrinter(host, WifiPrinter.PORT_TYPE_PDL);
     }
 
     private void enableAddPrinterButton() {

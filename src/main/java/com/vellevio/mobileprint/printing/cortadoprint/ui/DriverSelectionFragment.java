@@ -117,12 +117,12 @@ public class DriverSelectionFragment extends Fragment {
      * already matched. Any other state leaves the text as it was.
      */
     private void updateInfoText() {
-        if (mPrinterMatchResult.getMatchingState() == 1 ||
-                mPrinterMatchResult.getMatchingState() == 0) {
+        if (mPrinterMatchResult.getMatchingState() == PrinterMatchResult.DRIVER_MATCHING_MANUFACTURER ||
+                mPrinterMatchResult.getMatchingState() == PrinterMatchResult.DRIVER_MATCHING_NONE) {
             mInfoText.setText(Html.fromHtml(String.format(getText(R.string.prt_driver_selection_info_text).toString(), mSelectedPrinter.getName())));
         }
 
-        if (mPrinterMatchResult.getMatchingState() == 2) {
+        if (mPrinterMatchResult.getMatchingState() == PrinterMatchResult.DRIVER_MATCHING_COMPLETE) {
             mInfoText.setText(Html.fromHtml(String.format(getText(R.string.prt_driver_selection_info_text_printer_selected).toString(), mSelectedPrinter.getName())));
         }
     }

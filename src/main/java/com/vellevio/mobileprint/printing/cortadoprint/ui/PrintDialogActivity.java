@@ -86,7 +86,6 @@ public class PrintDialogActivity extends ManagedConfigurationFragmentActivity im
         FragmentManager fragmentManager = getSupportFragmentManager();
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        fragmentManager.beginTransaction();
 
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
         // A fragment that another one replaced is still found by its tag, but must be placed again.
@@ -131,7 +130,7 @@ public class PrintDialogActivity extends ManagedConfigurationFragmentActivity im
             ((PrintSettingsFragment) getSupportFragmentManager().findFragmentByTag(PrintSettingsFragment.TAG)).updatePrinter(printer);
             showFirstFragment();
         } else {
-            if (printerMatchResult.getMatchingState() == 2) {
+            if (printerMatchResult.getMatchingState() == PrinterMatchResult.DRIVER_MATCHING_COMPLETE) {
                 ((WifiPrinter) printer).setDriver(printerMatchResult.getMatchedDriver());
                 ((WifiPrinter) printer).setModel(printerMatchResult.getMatchedModel());
                 // Stored like a driver chosen by hand, so that it has an id as the last used printer.

@@ -33,16 +33,16 @@ public class PrintPropertiesMapper implements ServerParams {
      */
     public int getMappedColor() {
         if (color.equals(context.getString(R.string.prt_color_grayscale)))
-            return 1;
+            return PROP_PRINT_COLOR_MONOCHROME;
         else
-            return 2;
+            return PROP_PRINT_COLOR_COLOR;
     }
 
     public int getMappedOrientation() {
         if (orientation.equals(context.getString(R.string.prt_orientation_portrait)))
-            return 1;
+            return PROP_PRINT_ORIENTATION_PORTRAIT;
         else
-            return 2;
+            return PROP_PRINT_ORIENTATION_LANDSCAPE;
     }
 
     /**
@@ -50,11 +50,11 @@ public class PrintPropertiesMapper implements ServerParams {
      */
     public int getMappedDuplex() {
         if (duplex.equals(context.getString(R.string.prt_duplex_none)))
-            return 1;
+            return PROP_PRINT_SIMPLEX;
         else if (duplex.equals(context.getString(R.string.prt_duplex_long_edge)))
-            return 2;
+            return PROP_PRINT_DUPLEX_LONG_EDGE;
         else
-            return 3;
+            return PROP_PRINT_DUPLEX_SHORT_EDGE;
     }
 
     /**
@@ -62,13 +62,13 @@ public class PrintPropertiesMapper implements ServerParams {
      */
     public int getMappedMediaType() {
         if (mediaType.equals(context.getString(R.string.prt_auto)))
-            return 0;
+            return PROP_PRINT_PAPER_AUTO;
         else if (mediaType.equals(context.getString(R.string.prt_paper_a4)))
-            return 9;
+            return PROP_PRINT_PAPER_A4;
         else if (mediaType.equals(context.getString(R.string.prt_paper_letter)))
-            return 1;
+            return PROP_PRINT_PAPER_LETTER;
         else
-            return 8;
+            return PROP_PRINT_PAPER_A3;
     }
 
     /**
@@ -77,7 +77,7 @@ public class PrintPropertiesMapper implements ServerParams {
      */
     public int getMappedResolution() {
         if (resolution.equals(context.getString(R.string.prt_auto))) {
-            return 0;
+            return PROP_PRINT_RESOLUTION_AUTO;
         } else if (resolution.equals(context.getString(R.string.prt_resolution_300))) {
             return 300;
         } else if (resolution.equals(context.getString(R.string.prt_resolution_600))) {

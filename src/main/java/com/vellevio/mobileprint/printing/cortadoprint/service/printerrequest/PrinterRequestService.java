@@ -16,6 +16,7 @@ import com.vellevio.android.httplibrary.exception.NotificationException;
 import com.vellevio.android.httplibrary.exception.StatusRequestException;
 import com.vellevio.android.httplibrary.exception.XCBStatusException;
 import com.vellevio.android.httplibrary.file.FileStatusRequester;
+import com.vellevio.android.httplibrary.request.ServerParams;
 import com.vellevio.android.httplibrary.request.faulttolerant.NetworkUpdateCallback;
 import com.vellevio.android.httplibrary.request.faulttolerant.upload.FaultTolerantUploadManager;
 import com.vellevio.android.httplibrary.request.printing.GetDriversResponse;
@@ -292,7 +293,7 @@ public class PrinterRequestService extends Service {
                     // wifi print
                     printRequester.wifiPrint(wifiPrinter.getIpAddress(), wifiPrinter.getPort(), documentRemotePath.replaceAll("/", "\\\\"), document.getDocumentName(),
 											wifiPrinter.getDriver(), wifiPrinter.getModel(), currentPrintServiceJob.getCopies(), currentPrintServiceJob.getColor(),
-											currentPrintServiceJob.getOrientation(), currentPrintServiceJob.getDuplex(), currentPrintServiceJob.getPaperFormat(), currentPrintServiceJob.getResolution(), 4);
+											currentPrintServiceJob.getOrientation(), currentPrintServiceJob.getDuplex(), currentPrintServiceJob.getPaperFormat(), currentPrintServiceJob.getResolution(), ServerParams.PROP_PRINT_DELETE_FILE_AFTER_PRINTING);
 
                     // show success notification
                     onPrintingSuccess();
@@ -382,7 +383,7 @@ public class PrinterRequestService extends Service {
                     PrintRequester printRequester = new PrintRequester(getApplicationContext(), CCSAccountManager.getInstance());
                     printRequester.print(documentRemotePath.replaceAll("/", "\\\\"), documentName, currentPrintServiceJob.getPrinterId(), currentPrintServiceJob.getCopies(),
                             currentPrintServiceJob.getColor(), currentPrintServiceJob.getOrientation(), currentPrintServiceJob.getDuplex(), currentPrintServiceJob.getPaperFormat(),
-                            currentPrintServiceJob.getResolution(), 4);
+                            currentPrintServiceJob.getResolution(), ServerParams.PROP_PRINT_DELETE_FILE_AFTER_PRINTING);
 
                     // show success notification
                     onPrintingSuccess();
@@ -645,7 +646,7 @@ public class PrinterRequestService extends Service {
         };
 
         FaultTolerantUploadManager faultTolerantUploadManager = new FaultTolerantUploadManager(getApplicationContext(), callback, CCSAccountManager.getInstance());
-        faultTolerantUploadManager.uploadFile(localPath, localName, remotePath, localName, 1);
+        faultTolerantUploadManager.uploadFile(localPath, localName, remotePath, localName, ServerParams.OVERWRITE_FORCE);
 
         try {
             signal.await();

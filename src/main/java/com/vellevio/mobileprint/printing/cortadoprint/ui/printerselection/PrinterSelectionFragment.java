@@ -58,7 +58,7 @@ public class PrinterSelectionFragment extends Fragment {
      * Separate request codes keep the two managers' requests apart.
      */
     private static final int NETWORK_REQUEST_CODE = R.id.request_print_printer_selection_fragment;
-    private static final int WIFI_REQUEST_CODE = R.id.right;
+    private static final int WIFI_REQUEST_CODE = R.id.request_print_wifi_printer_selection_fragment;
 
     private PrinterRequestServiceManager networkPrinterRequestServiceManager;
     private PrinterRequestServiceManager wifiPrinterRequestServiceManager;

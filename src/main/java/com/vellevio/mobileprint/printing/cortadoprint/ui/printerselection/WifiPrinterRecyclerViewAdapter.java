@@ -40,8 +40,7 @@ public class WifiPrinterRecyclerViewAdapter extends RecyclerView.Adapter<WifiPri
         Log.d(TAG, "onCreateViewHolder");
         LayoutInflater layInfl = LayoutInflater.from(parent.getContext());
         View view = layInfl.inflate(R.layout.prt_list_row_wifi_printer, parent, false);
-        WifiPrinterViewHolder listRow = new WifiPrinterViewHolder(view, mViewHolderOnClickListener);
-        return listRow;
+        return new WifiPrinterViewHolder(view, mViewHolderOnClickListener);
     }
 
     @Override

@@ -126,12 +126,12 @@ public class PrintSettingsFragment extends Fragment {
     private void setCopyTextWatcher() {
         mCopies.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // not used
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // not used
             }
 
@@ -257,7 +257,7 @@ public class PrintSettingsFragment extends Fragment {
         PrintPropertiesMapper mapper = new PrintPropertiesMapper(getView().getContext().getApplicationContext(), mColors.getSelectedItem().toString(), mOrientation.getSelectedItem().toString(),
                 mDuplex.getSelectedItem().toString(), mPaperSize.getSelectedItem().toString(), mPrintQuality.getSelectedItem().toString());
         int copies = Integer.parseInt(mCopies.getText().toString());
-        int colorid = mapper.getMappedColor();
+        int colorId = mapper.getMappedColor();
         int orientationId = mapper.getMappedOrientation();
         int duplexId = mapper.getMappedDuplex();
         int paperSizeId = mapper.getMappedMediaType();
@@ -266,10 +266,10 @@ public class PrintSettingsFragment extends Fragment {
         // At most one print action runs. For a printer of another type nothing is sent, but the
         // screen still closes with RESULT_OK.
         if (mSelectedPrinter instanceof NetworkPrinter) {
-            fireNetworkPrintAction(copies, colorid, orientationId, duplexId, paperSizeId, printQualityId);
+            fireNetworkPrintAction(copies, colorId, orientationId, duplexId, paperSizeId, printQualityId);
         }
         if (mSelectedPrinter instanceof WifiPrinter) {
-            fireWifiPrintAction(copies, colorid, orientationId, duplexId, paperSizeId, printQualityId);
+            fireWifiPrintAction(copies, colorId, orientationId, duplexId, paperSizeId, printQualityId);
         }
         getActivity().setResult(Activity.RESULT_OK);
         getActivity().onBackPressed();
