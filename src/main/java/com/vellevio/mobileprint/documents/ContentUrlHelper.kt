@@ -49,16 +49,16 @@ class ContentUrlHelper(private val context: Context) {
     } catch (e: Exception) {
       e.printStackTrace()
       // Any resolver failure is reported as -1, not rethrown.
-      return DocumentWrapper(null, -1)
+      return DocumentWrapper(null, DocumentWrapper.ERROR_CODE_UNKNOWN)
     }
 
     val documentName = resolver.resolveDocumentName()
     val documentExtension = resolver.resolveDocumentExtension()
     if (documentName.isNullOrEmpty() || documentExtension.isNullOrEmpty()) {
-      return DocumentWrapper(null, -1)
+      return DocumentWrapper(null, DocumentWrapper.ERROR_CODE_UNKNOWN)
     }
     if(!isDocumentSupported(documentExtension)) {
-      return DocumentWrapper(null, -2)
+      return DocumentWrapper(null, DocumentWrapper.ERROR_CODE_DOCUMENT_NOT_SUPPORTED)
     }
     // The resolver's own path is used when present. Only otherwise is the content copied into a
     // temp file.
@@ -70,7 +70,7 @@ class ContentUrlHelper(private val context: Context) {
       finalPath
     }
     if(finalPath.isNullOrEmpty()) {
-      return DocumentWrapper(null, -1)
+      return DocumentWrapper(null, DocumentWrapper.ERROR_CODE_UNKNOWN)
     }
 
     val preparedPath = prepareFilePath(finalPath)
@@ -79,7 +79,7 @@ class ContentUrlHelper(private val context: Context) {
         documentName = documentName,
         documentExtension = documentExtension)
 
-    return DocumentWrapper(document, 0)
+    return DocumentWrapper(document, DocumentWrapper.ERROR_CODE_NO_ERROR)
   }
 
 
@@ -87,8 +87,8 @@ class ContentUrlHelper(private val context: Context) {
    * check for document extension in server supported extensions
    */
   private fun isDocumentSupported(extension:String): Boolean {
-    val keyStoreAccount = CCSAccountManager.getInstance().getCCSAccount(context)
-    val config = keyStoreAccount.configuration
+    val ccsAccount = CCSAccountManager.getInstance().getCCSAccount(context)
+    val config = ccsAccount.configuration
     val systemConfiguration = config.systemConfiguration
     // An exact, case-sensitive match against the server's accepted extensions.
     return systemConfiguration.serverAcceptedFileExtensionsAsList.contains(extension)
@@ -136,15 +136,15 @@ class ContentUrlHelper(private val context: Context) {
   }
 
   private fun prepareFilePath(filePath: String): String {
-    var encodedItem: String = filePath
+    var decodedPath: String = filePath
     try {
-      encodedItem = URLDecoder.decode(filePath, "UTF-8")
+      decodedPath = URLDecoder.decode(filePath, "UTF-8")
     } catch (e: UnsupportedEncodingException) {
       e.printStackTrace()
     }
     // Returns the parent folder, not the file. For example, "/a/My%20Doc.pdf" becomes "/a". A path
     // without '/' is returned whole.
-    return encodedItem.substringBeforeLast("/", encodedItem)
+    return decodedPath.substringBeforeLast("/", decodedPath)
   }
 
 }

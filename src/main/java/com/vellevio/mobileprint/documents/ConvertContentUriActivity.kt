@@ -44,7 +44,7 @@ class ConvertContentUriActivity : ManagedConfigurationFragmentActivity() {
 
     // Without an account no loader starts; setup is handed to InitActivity instead.
     if (AccountHelper(this).doesCortadoAccountExist()) {
-      supportLoaderManager.initLoader(904181137, null, verifyCredentialsLoaderCallback)
+      supportLoaderManager.initLoader(UpdateConfigurationLoader.LOADER_ID, null, verifyCredentialsLoaderCallback)
     } else {
       startActivity(InitActivity.getIntent(this))
       finish()
@@ -76,7 +76,7 @@ class ConvertContentUriActivity : ManagedConfigurationFragmentActivity() {
 
     override fun onLoadFinished(loader: Loader<Exception?>?, exception: Exception?) {
       // Destroyed after its single result so this loader id is free again.
-      supportLoaderManager.destroyLoader(904181137)
+      supportLoaderManager.destroyLoader(UpdateConfigurationLoader.LOADER_ID)
 
       if (exception == null) {
         val configuration = CCSAccountManager.getInstance().getCCSAccount(this@ConvertContentUriActivity).configuration
@@ -127,12 +127,12 @@ class ConvertContentUriActivity : ManagedConfigurationFragmentActivity() {
         // PrintDialogActivity, and its result arrives in onActivityResult.
         if (startFromFilePicker) {
           val intent = Intent()
-          intent.putExtra("data", document)
+          intent.putExtra(SelectDocumentActivity.KEY_DOCUMENT, document)
           setResult(Activity.RESULT_OK, intent)
           finish()
         } else {
           val intent = Intent(this@ConvertContentUriActivity, PrintDialogActivity::class.java)
-          intent.putExtra(".document", document)
+          intent.putExtra(PrintDialogActivity.EXTRA_DOCUMENT, document)
           startActivityForResult(intent, REQUEST_CODE_START_PRINT_DIALOG)
         }
       } else {

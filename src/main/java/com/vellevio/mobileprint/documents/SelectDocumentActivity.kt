@@ -1,5 +1,6 @@
 package com.vellevio.mobileprint.documents
 
+import com.vellevio.account.authenticate.AccountConstants
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -130,9 +131,9 @@ class SelectDocumentActivity : ManagedConfigurationFragmentActivity(), SwipeRefr
 
         // With "restriction" configuration, the name comes from managed app restrictions.
         // Otherwise it comes from the stored account data.
-        when (accountHelper.getAccountUserData("keyConfigurationType"))
+        when (accountHelper.getAccountUserData(AccountConstants.KEY_ACCOUNT_CONFIGURATION_TYPE))
         {
-            "restriction" ->
+            AccountConstants.VALUE_CONFIGURATION_TYPE_RESTRICTION ->
             {
                 val restrictionsManager = getSystemService(Context.RESTRICTIONS_SERVICE) as RestrictionsManager?
 
@@ -144,7 +145,7 @@ class SelectDocumentActivity : ManagedConfigurationFragmentActivity(), SwipeRefr
             else ->
             {
 
-                name = accountHelper.getAccountUserData("keyAccountDisplayName")
+                name = accountHelper.getAccountUserData(AccountConstants.KEY_ACCOUNT_DISPLAY_NAME)
             }
         }
 
@@ -161,7 +162,7 @@ class SelectDocumentActivity : ManagedConfigurationFragmentActivity(), SwipeRefr
 
     private fun setServerName()
     {
-        val name = accountHelper.getAccountUserData("keyAccountOriginalServer")
+        val name = accountHelper.getAccountUserData(AccountConstants.KEY_ACCOUNT_ORIGINAL_SERVER)
 
         navigation.menu.findItem(R.id.navigation_server)
                 .actionView
@@ -287,7 +288,7 @@ class SelectDocumentActivity : ManagedConfigurationFragmentActivity(), SwipeRefr
 
                     val intent = Intent(this, ConvertContentUriActivity::class.java).apply {
                         setDataAndNormalize(result.data)
-                        putExtra("extraStartFromFilePicker", true)
+                        putExtra(ConvertContentUriActivity.EXTRA_START_FROM_FILE_PICKER, true)
                     }
 
                     startActivityForResult(intent, REQUEST_CODE_CONVERT_CONTENT)
@@ -304,7 +305,7 @@ class SelectDocumentActivity : ManagedConfigurationFragmentActivity(), SwipeRefr
                     // under ".document".
                     val document = result.getParcelableExtra<Parcelable>(KEY_DOCUMENT) as Document
 
-                    intent.putExtra(".document", document)
+                    intent.putExtra(PrintDialogActivity.EXTRA_DOCUMENT, document)
 
                     startActivity(intent)
                 }

@@ -13,6 +13,7 @@ import com.vellevio.android.httplibrary.exception.HttpResponseException;
 import com.vellevio.android.httplibrary.exception.LogonFailedException;
 import com.vellevio.android.httplibrary.exception.NotificationException;
 import com.vellevio.android.httplibrary.exception.XCBStatusException;
+import com.vellevio.android.httplibrary.request.ServerParams;
 import com.vellevio.android.utilslibrary.generic.GenericUtils;
 import com.vellevio.android.utilslibrary.logging.Logz;
 import com.vellevio.mobileprint.R;
@@ -20,6 +21,7 @@ import com.vellevio.mobileprint.application.App;
 import com.vellevio.mobileprint.init.InitActivity;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.NoSubscriberEvent;
@@ -78,7 +80,7 @@ public final class ExceptionManager{
 		}else if (exception instanceof NotificationException){                            
 			EventBus.getDefault().post(new NotificationEvent(exception, ((NotificationException)exception).getReason(), this.getErrorMessage(context, exception)));	
 		}else{
-			EventBus.getDefault().post(new ErrorEvent(4, this.getErrorMessage(context, exception)));
+			EventBus.getDefault().post(new ErrorEvent(ErrorEvent.ERROR_DIALOG_TYPE_FINISH, this.getErrorMessage(context, exception)));
 		}
 	}
 	
@@ -174,7 +176,7 @@ public final class ExceptionManager{
 		} else if (e instanceof HttpResponseException) {
 			HttpResponseException responseException = (HttpResponseException) e;
 			// Only HTTP 503 gets its own message; every other code is reported as unknown.
-			if (responseException.getResponseCode() == 503) {
+			if (responseException.getResponseCode() == HttpURLConnection.HTTP_UNAVAILABLE) {
 				errorMessage = context.getString(R.string.server_error_not_found);
 			} else {
 				errorMessage = context.getString(R.string.error_unknown);
@@ -186,11 +188,11 @@ public final class ExceptionManager{
 			NotificationException notificationException = (NotificationException) e;
 			// Reasons 2, 1 and 1024 get specific texts. Any other reason is treated as a locked
 			// account.
-			if (notificationException.getReason() == Long.parseLong("2")) {
+			if (notificationException.getReason() == Long.parseLong(ServerParams.NOTIFY_REASON_LOCK_MAX_LOGON_COUNT)) {
 				errorMessage = context.getString(R.string.error_logon_count_maxed);
-			} else if (notificationException.getReason() == Long.parseLong("1")) {
+			} else if (notificationException.getReason() == Long.parseLong(ServerParams.NOTIFY_REASON_LOCK_BY_ADMIN)) {
 				errorMessage = context.getString(R.string.error_account_locked);
-			} else if (notificationException.getReason() == Long.parseLong("1024")) {
+			} else if (notificationException.getReason() == Long.parseLong(ServerParams.NOTIFY_REASON_LOCK_MAX_DEVICE_COUNT_REACHED)) {
 				errorMessage = context.getString(R.string.error_max_device_count_reached, context.getString(R.string.app_name));
 			} else {
 				errorMessage = context.getString(R.string.error_account_locked);

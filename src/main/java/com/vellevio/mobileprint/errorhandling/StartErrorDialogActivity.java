@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.vellevio.android.utilslibrary.errorhandling.AbstractErrorDialogFragment;
 import com.vellevio.mobileprint.R;
 
 @SuppressLint("LongLogTag")
@@ -34,7 +35,7 @@ public class StartErrorDialogActivity extends Activity {
 		// Readers find the message under the "keyMessage" extra. The title is not stored in the
 		// intent.
 		Intent intent = new Intent(context, StartErrorDialogActivity.class);
-		intent.putExtra("keyMessage", message);
+		intent.putExtra(AbstractErrorDialogFragment.KEY_MESSAGE, message);
 		return intent;
 	}
 	

@@ -12,6 +12,7 @@ import android.support.v4.content.Loader
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.Toolbar
 import com.vellevio.account.authenticate.AccountHelper
+import com.vellevio.account.login.LoginActivity
 import com.vellevio.android.utilslibrary.generic.GenericUtils
 import com.vellevio.mobileprint.R
 import com.vellevio.mobileprint.configuration.managed.ManagedConfigurationFragmentActivity
@@ -49,17 +50,17 @@ class InitActivity : ManagedConfigurationFragmentActivity(), LoaderManager.Loade
                                     }
                                 }
                                 if (granted) {
-                                    // Loader id 194286 must match every initLoader and
+                                    // Loader id InitLoader.LOADER_ID must match every initLoader and
                                     // destroyLoader call here.
                                     supportLoaderManager
                                         .initLoader(
-                                            194286,
-                                            bundleOf(Pair("extraLogout", intent.getBooleanExtra("extraLogout", false))),
+                                            InitLoader.LOADER_ID,
+                                            bundleOf(Pair(InitLoader.EXTRA_LOGOUT, intent.getBooleanExtra(InitLoader.EXTRA_LOGOUT, false))),
                                             this@InitActivity
                                         )
                                     // Cleared so the loader started again from onActivityResult
                                     // reads false and the logout request is passed only once.
-                                    intent.removeExtra("extraLogout")
+                                    intent.removeExtra(InitLoader.EXTRA_LOGOUT)
                                 } else {
                                     AlertDialog.Builder(this@InitActivity)
                                         .setTitle(R.string.rp_permission_read_storage_required_title)
@@ -83,8 +84,8 @@ class InitActivity : ManagedConfigurationFragmentActivity(), LoaderManager.Loade
                 Activity.RESULT_OK -> {
                     supportLoaderManager
                         .initLoader(
-                            194286,
-                            bundleOf(Pair("extraLogout", intent.getBooleanExtra("extraLogout", false))),
+                            InitLoader.LOADER_ID,
+                            bundleOf(Pair(InitLoader.EXTRA_LOGOUT, intent.getBooleanExtra(InitLoader.EXTRA_LOGOUT, false))),
                             this
                         )
                 }
@@ -101,33 +102,33 @@ class InitActivity : ManagedConfigurationFragmentActivity(), LoaderManager.Loade
     override fun onLoadFinished(loader: Loader<InitResult>?, result: InitResult?) {
         // Destroyed first so a following initLoader with the same id builds a fresh loader instead
         // of redelivering this cached result.
-        supportLoaderManager.destroyLoader(194286)
+        supportLoaderManager.destroyLoader(InitLoader.LOADER_ID)
         // A null result is ignored.
         when (result?.resultCode ?: return) {
-            -1 -> handleError(result)
+            InitResult.INIT_ERROR_OCCURRED -> handleError(result)
 
-            3 -> {
+            InitResult.INIT_REMOVED_EXISTING_ACCOUNT -> {
                 // Runs the loader again with no options bundle.
-                supportLoaderManager.initLoader(194286, null, this)
+                supportLoaderManager.initLoader(InitLoader.LOADER_ID, null, this)
             }
 
-            1 -> {
+            InitResult.INIT_CONFIRM_AUTHENTICATION -> {
                 val intent = AccountHelper(this).getIntentFromBundle(result.resultBundle)
                 // getIntent() is called explicitly because the local intent shadows the activity's
                 // intent.
                 intent.putExtra(
-                    "extraLogoutMessage",
-                    getIntent().getStringExtra("extraLogoutMessage")
+                    LoginActivity.EXTRA_LOGOUT_MESSAGE,
+                    getIntent().getStringExtra(LoginActivity.EXTRA_LOGOUT_MESSAGE)
                 )
 
                 // Removed so a later pass does not forward the same message again.
-                getIntent().removeExtra("extraLogoutMessage")
+                getIntent().removeExtra(LoginActivity.EXTRA_LOGOUT_MESSAGE)
                 startActivityForResult(intent, REQUEST_CODE)
             }
 
-            0 -> startFilePickerActivity()
+            InitResult.INIT_SESSION_LOADED -> startFilePickerActivity()
 
-            2 -> {
+            InitResult.INIT_NO_ACCOUNT_FOUND -> {
                 // The bundle must hold an Intent under INIT_LOGIN_BUNDLE; otherwise the cast
                 // throws.
                 startActivityForResult(result.resultBundle.getParcelable<Parcelable>(INIT_LOGIN_BUNDLE) as Intent, REQUEST_CODE)
@@ -166,8 +167,8 @@ class InitActivity : ManagedConfigurationFragmentActivity(), LoaderManager.Loade
                 addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                putExtra("extraLogout", logout)
-                putExtra("extraLogoutMessage", message)
+                putExtra(InitLoader.EXTRA_LOGOUT, logout)
+                putExtra(LoginActivity.EXTRA_LOGOUT_MESSAGE, message)
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.vellevio.mobileprint.init
 
+import com.vellevio.account.authenticate.AccountConstants
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Context
@@ -74,7 +75,7 @@ class InitLoader(context: Context, private val options: Bundle?) : AsyncTaskLoad
             // exists. A mismatch opens the login screen and keeps the account.
             if (!isRestrictionConfigurationValid && isUrlConfigurationValid) {
                 if (!areAccountsEqual(urlConfiguration!!)) {
-                    return startNewAccountResult(urlConfiguration, "url")
+                    return startNewAccountResult(urlConfiguration, AccountConstants.VALUE_CONFIGURATION_TYPE_URL)
                 }
             }
 
@@ -91,13 +92,13 @@ class InitLoader(context: Context, private val options: Bundle?) : AsyncTaskLoad
             // configuration, or is opened empty as "manual".
             initResult = when {
                 isRestrictionConfigurationValid -> {
-                    startNewAccountResult(restrictionConfiguration, "restriction")
+                    startNewAccountResult(restrictionConfiguration, AccountConstants.VALUE_CONFIGURATION_TYPE_RESTRICTION)
                 }
                 isUrlConfigurationValid -> {
-                    startNewAccountResult(urlConfiguration, "url")
+                    startNewAccountResult(urlConfiguration, AccountConstants.VALUE_CONFIGURATION_TYPE_URL)
                 }
                 else -> {
-                    startNewAccountResult(null, "manual")
+                    startNewAccountResult(null, AccountConstants.VALUE_CONFIGURATION_TYPE_MANUAL)
                 }
             }
         }
@@ -129,9 +130,9 @@ class InitLoader(context: Context, private val options: Bundle?) : AsyncTaskLoad
         val initResult = getTokenForAccount(cortadoAccount)
         // The stored configuration is only checked after a successful token result. Codes 1 and -1
         // are returned unchanged.
-        if (initResult.resultCode == 0) {
+        if (initResult.resultCode == InitResult.INIT_SESSION_LOADED) {
             if (ccsAccount.configuration == null) {
-                return InitResult(-1, null, IOException("ConfigurationIsNull"))
+                return InitResult(InitResult.INIT_ERROR_OCCURRED, null, IOException("ConfigurationIsNull"))
             }
 
             // An invalid stored configuration is fetched again with the stored password. Any
@@ -145,7 +146,7 @@ class InitLoader(context: Context, private val options: Bundle?) : AsyncTaskLoad
                             androidAccountManager.getPassword(cortadoAccount))
                     ccsAccountManager.saveConfiguration(context, configuration)
                 } catch (e: Exception) {
-                    return InitResult(-1, null, e)
+                    return InitResult(InitResult.INIT_ERROR_OCCURRED, null, e)
                 }
 
             }
@@ -168,7 +169,7 @@ class InitLoader(context: Context, private val options: Bundle?) : AsyncTaskLoad
                 try {
                     checkTokenResult(account, getTokenBundle(account))
                 } catch (e: Exception) {
-                    InitResult(-1, null, e)
+                    InitResult(InitResult.INIT_ERROR_OCCURRED, null, e)
                 }
             }
 
@@ -212,11 +213,10 @@ class InitLoader(context: Context, private val options: Bundle?) : AsyncTaskLoad
 
     private fun checkTokenResult(account: Account, tokenBundle: Bundle): InitResult {
             return try {
-                val returnBundle: InitResult
                 // KEY_INTENT means the user must act. An error code is rethrown as IOException, so
                 // the catch below handles it.
-                returnBundle = if (tokenBundle.containsKey(android.accounts.AccountManager.KEY_INTENT)) {
-                    InitResult(1, tokenBundle)
+                if (tokenBundle.containsKey(android.accounts.AccountManager.KEY_INTENT)) {
+                    InitResult(InitResult.INIT_CONFIRM_AUTHENTICATION, tokenBundle)
                 } else if (tokenBundle.containsKey(android.accounts.AccountManager.KEY_ERROR_CODE)) {
                     throw IOException(tokenBundle.getString(android.accounts.AccountManager.KEY_ERROR_MESSAGE))
                 } else {
@@ -226,9 +226,8 @@ class InitLoader(context: Context, private val options: Bundle?) : AsyncTaskLoad
                     if (!ccsAccountManager.isUserPasswordKept(context)) {
                         accountHelper.invalidateCachedAuthToken(account)
                     }
-                    InitResult(0, tokenBundle)
+                    InitResult(InitResult.INIT_SESSION_LOADED, tokenBundle)
                 }
-                returnBundle
             } catch (e: Exception) {
                 if (e is IOException) {
                     val message = e.message ?: ""
@@ -237,31 +236,31 @@ class InitLoader(context: Context, private val options: Bundle?) : AsyncTaskLoad
                     // or non-numeric values, throw from inside this handler.
                     if (message.contains("Notification")) {
                         // Notification errors arrive as comma-separated fields: text first, then two numeric values
-                        val notificationExceptionString = arrayOf<Array<String>>(message.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray())
+                        val notificationFields = message.split(",".toRegex()).dropLastWhile { it.isEmpty() }
                         return InitResult(
-                                -1,
+                                InitResult.INIT_ERROR_OCCURRED,
                                 null,
                                 NotificationException(
-                                        java.lang.Long.parseLong(notificationExceptionString[0][1]),
-                                        java.lang.Long.parseLong(notificationExceptionString[0][2]),
-                                        notificationExceptionString[0][0]))
+                                        java.lang.Long.parseLong(notificationFields[1]),
+                                        java.lang.Long.parseLong(notificationFields[2]),
+                                        notificationFields[0]))
                     }
                 }
                 e.printStackTrace()
-                InitResult(-1, null, e)
+                InitResult(InitResult.INIT_ERROR_OCCURRED, null, e)
             }
     }
 
     private fun removeAccount(account: Account): InitResult =
             if (accountHelper.removeAccount(account)) {
-                InitResult(3, null)
+                InitResult(InitResult.INIT_REMOVED_EXISTING_ACCOUNT, null)
             } else {
-                InitResult(-1, null, AccountNotRemovedException())
+                InitResult(InitResult.INIT_ERROR_OCCURRED, null, AccountNotRemovedException())
             }
 
     private fun startNewAccountResult(configuration: MobilePrintConfiguration?, configurationType: String): InitResult {
         // Clearing the URL configuration means it is not read again on the next load.
-        if (configurationType == "url") {
+        if (configurationType == AccountConstants.VALUE_CONFIGURATION_TYPE_URL) {
             MobilePrintConfigurationRepository(context).clearConfiguration()
         }
 
@@ -270,42 +269,42 @@ class InitLoader(context: Context, private val options: Bundle?) : AsyncTaskLoad
 
         val loginBundle = Bundle()
         // Boolean values travel as strings.
-        loginBundle.putString("keyAccountStartFromApp", GenericUtils.getBooleanAsString(true))
-        loginBundle.putString("keyConfigurationType", configurationType)
+        loginBundle.putString(AccountConstants.KEY_ACCOUNT_START_FROM_APP, GenericUtils.getBooleanAsString(true))
+        loginBundle.putString(AccountConstants.KEY_ACCOUNT_CONFIGURATION_TYPE, configurationType)
 
         if (configuration != null) {
-            loginBundle.putString("keyAccountOriginalServer", configuration.server)
-            loginBundle.putString("keyAccountUserName", configuration.userName)
-            loginBundle.putString("keyAccountDisplayName", configuration.displayName)
-            loginBundle.putString("keyAccountForceAuth",
+            loginBundle.putString(AccountConstants.KEY_ACCOUNT_ORIGINAL_SERVER, configuration.server)
+            loginBundle.putString(AccountConstants.KEY_ACCOUNT_USER_NAME, configuration.userName)
+            loginBundle.putString(AccountConstants.KEY_ACCOUNT_DISPLAY_NAME, configuration.displayName)
+            loginBundle.putString(AccountConstants.KEY_ACCOUNT_FORCE_AUTH,
                     GenericUtils.getBooleanAsString(configuration.forceAuth))
         }
 
         initLoginIntent.putExtra("loginBundle", loginBundle)
 
-        initBundle.putParcelable("initLoginBundle", initLoginIntent)
+        initBundle.putParcelable(InitActivity.INIT_LOGIN_BUNDLE, initLoginIntent)
 
         // The login Intent is stored under "initLoginBundle" for the caller to start.
-        return InitResult(2, initBundle)
+        return InitResult(InitResult.INIT_NO_ACCOUNT_FOUND, initBundle)
     }
 
     private fun updateAccount(config: MobilePrintConfiguration) {
         // An existing account takes its display name and forceAuth from the current configuration.
-        accountHelper.setAccountUserData("keyAccountDisplayName", config.displayName)
-        accountHelper.setAccountUserData("keyAccountForceAuth",
+        accountHelper.setAccountUserData(AccountConstants.KEY_ACCOUNT_DISPLAY_NAME, config.displayName)
+        accountHelper.setAccountUserData(AccountConstants.KEY_ACCOUNT_FORCE_AUTH,
                 GenericUtils.getBooleanAsString(config.forceAuth))
     }
 
     private fun checkConfigurationType(isRestrictionConfigurationValid: Boolean, isUrlConfigurationValid: Boolean) {
         when {
             isRestrictionConfigurationValid -> {
-                accountHelper.setAccountUserData("keyConfigurationType", "restriction")
+                accountHelper.setAccountUserData(AccountConstants.KEY_ACCOUNT_CONFIGURATION_TYPE, AccountConstants.VALUE_CONFIGURATION_TYPE_RESTRICTION)
             }
             isUrlConfigurationValid -> {
-                accountHelper.setAccountUserData("keyConfigurationType", "url")
+                accountHelper.setAccountUserData(AccountConstants.KEY_ACCOUNT_CONFIGURATION_TYPE, AccountConstants.VALUE_CONFIGURATION_TYPE_URL)
             }
             else -> {
-                accountHelper.setAccountUserData("keyConfigurationType", "manual")
+                accountHelper.setAccountUserData(AccountConstants.KEY_ACCOUNT_CONFIGURATION_TYPE, AccountConstants.VALUE_CONFIGURATION_TYPE_MANUAL)
             }
         }
     }

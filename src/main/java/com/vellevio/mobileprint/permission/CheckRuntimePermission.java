@@ -158,20 +158,20 @@ public class CheckRuntimePermission {
             // activity. The result may therefore cover only a subset of the permissions.
             requestPermissionByContext(context, permissions, requestCode, new CheckRuntimePermissionCallback() {
                 @Override
-                public void onCheckRuntimePermissionResult(String[] requestPermissions, int[] ranges, int requestCode) {
+                public void onCheckRuntimePermissionResult(String[] requestPermissions, int[] grantResults, int requestCode) {
                     // Rebuilds the result in the caller's original order and length. For example,
                     // asking for {CAMERA, STORAGE} with CAMERA already granted: the system reports
                     // only STORAGE, and CAMERA is filled in as GRANTED.
                     String[] newPermissions = new String[permissions.length];
-                    int[] newRanges = new int[permissions.length];
+                    int[] newGrantResults = new int[permissions.length];
 
                     int i = 0;
                     for( String permission : permissions ) {
                         boolean found = false;
-                        int range = PackageManager.PERMISSION_DENIED;
+                        int grantResult = PackageManager.PERMISSION_DENIED;
                         for( int y = 0; y < requestPermissions.length; y++ ) {
                             if( requestPermissions[y].equals(permission) ) {
-                                range = ranges[y];
+                                grantResult = grantResults[y];
                                 found = true;
 
                             }
@@ -180,29 +180,29 @@ public class CheckRuntimePermission {
                         // Permissions that were not requested were already granted
                         if( !found ) {
                             newPermissions[i] = permission;
-                            newRanges[i] = PackageManager.PERMISSION_GRANTED;
+                            newGrantResults[i] = PackageManager.PERMISSION_GRANTED;
                         } else {
                             newPermissions[i] = permission;
-                            newRanges[i] = range;
+                            newGrantResults[i] = grantResult;
                         }
                         i++;
                     }
 
                     if( callback != null ) {
-                        callback.onCheckRuntimePermissionResult(newPermissions, newRanges, requestCode);
+                        callback.onCheckRuntimePermissionResult(newPermissions, newGrantResults, requestCode);
                     }
                 }
             });
         } else {
             // Everything is already granted, so the callback runs synchronously with all GRANTED
             // and no activity is started.
-            int[] newRanges = new int[permissions.length];
+            int[] newGrantResults = new int[permissions.length];
             for( int i = 0; i < permissions.length; i++ ) {
-                newRanges[i] = PackageManager.PERMISSION_GRANTED;
+                newGrantResults[i] = PackageManager.PERMISSION_GRANTED;
             }
 
             if( callback != null ) {
-                callback.onCheckRuntimePermissionResult(permissions, newRanges, requestCode);
+                callback.onCheckRuntimePermissionResult(permissions, newGrantResults, requestCode);
             }
         }
 
@@ -215,7 +215,7 @@ public class CheckRuntimePermission {
 
 
     public interface CheckRuntimePermissionCallback {
-        void onCheckRuntimePermissionResult(String[] requestPermissions, int[] ranges, int requestCode);
+        void onCheckRuntimePermissionResult(String[] requestPermissions, int[] grantResults, int requestCode);
     }
 
 

@@ -1,5 +1,6 @@
 package com.vellevio.mobileprint.configuration.managed
 
+import com.vellevio.account.authenticate.AccountConstants
 import android.annotation.SuppressLint
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -21,7 +22,7 @@ abstract class ManagedConfigurationFragmentActivity : ErrorHandlingFragmentActiv
   protected val restrictionReceiver: BroadcastReceiver = object : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
       val accountHelper = AccountHelper(context)
-      val isAccountConfigurationFormSameAsRestrictionFormat = accountHelper.getAccountUserData("keyConfigurationType") == "restriction"
+      val isAccountConfigurationFormSameAsRestrictionFormat = accountHelper.getAccountUserData(AccountConstants.KEY_ACCOUNT_CONFIGURATION_TYPE) == AccountConstants.VALUE_CONFIGURATION_TYPE_RESTRICTION
 
       val newRestrictionConfiguration: MobilePrintConfiguration? = MobilePrintConfigurationHelper(context).getConfigurationFromRestrictions()
       // A missing or invalid configuration is ignored: there is no logout and no callback.
@@ -31,7 +32,7 @@ abstract class ManagedConfigurationFragmentActivity : ErrorHandlingFragmentActiv
         // the first one also marks the account as configured by restriction.
         if (!isAccountConfigurationFormSameAsRestrictionFormat) {// the previous configuration was not done by restriction
           if (accountWithReceivedConfigurationExist) {
-            accountHelper.setAccountUserData("keyConfigurationType", "restriction")
+            accountHelper.setAccountUserData(AccountConstants.KEY_ACCOUNT_CONFIGURATION_TYPE, AccountConstants.VALUE_CONFIGURATION_TYPE_RESTRICTION)
             onRestrictionsChanged()
           } else {
             logout()

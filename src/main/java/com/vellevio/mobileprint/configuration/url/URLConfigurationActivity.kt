@@ -32,10 +32,10 @@ class URLConfigurationActivity : Activity() {
   }
 
   private fun propagateMobilePrintConfiguration(configuration: MobilePrintConfiguration) {
-    val intent = Intent("mobileprint.action.NEW_CONFIGURATION")
+    val intent = Intent(MobilePrintConfiguration.ACTION_NEW_CONFIGURATION)
     // Restricts delivery to receivers in this app's own package.
     intent.setPackage(packageName)
-    intent.putExtra("configuration", configuration)
+    intent.putExtra(MobilePrintConfiguration.KEY_CONFIGURATION, configuration)
     sendBroadcast(intent)
   }
 }

@@ -29,7 +29,7 @@ class FinishActivityErrorDialogFragment : AbstractErrorDialogFragment() {
         fun newInstance(message: String) =
             FinishActivityErrorDialogFragment().apply {
                 // Arguments bundle keeps the message across fragment recreation.
-                arguments = bundleOf("keyMessage" to message)
+                arguments = bundleOf(AbstractErrorDialogFragment.KEY_MESSAGE to message)
             }
     }
 }

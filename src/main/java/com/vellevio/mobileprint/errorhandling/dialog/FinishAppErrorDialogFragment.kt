@@ -34,7 +34,7 @@ class FinishAppErrorDialogFragment : AbstractErrorDialogFragment() {
          */
         fun newInstance(message: String) =
             FinishAppErrorDialogFragment().apply {
-                arguments = bundleOf("keyMessage" to message)
+                arguments = bundleOf(AbstractErrorDialogFragment.KEY_MESSAGE to message)
             }
     }
 }

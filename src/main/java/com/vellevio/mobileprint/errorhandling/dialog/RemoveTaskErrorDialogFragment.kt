@@ -28,7 +28,7 @@ class RemoveTaskErrorDialogFragment : AbstractErrorDialogFragment() {
         fun newInstance(message: String) =
             RemoveTaskErrorDialogFragment().apply {
                 // Arguments bundle keeps the message across fragment recreation.
-                arguments = bundleOf("keyMessage" to message)
+                arguments = bundleOf(AbstractErrorDialogFragment.KEY_MESSAGE to message)
             }
     }
 }
