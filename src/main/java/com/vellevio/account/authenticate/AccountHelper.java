@@ -74,14 +74,14 @@ public class AccountHelper implements AccountConstants
 			return null;
 		
 		//get all from cortado accounts
-		Account[] account = accountManager.getAccountsByType(accountType);
+		Account[] accounts = accountManager.getAccountsByType(accountType);
 		
 		//return the first registered account, if any
-		if (account.length > 0)
+		if (accounts.length > 0)
 		{
 			// Only the first account of this type is used. Any further ones are ignored by every
 			// method here.
-			return account[0];
+			return accounts[0];
 		} 
 		else
 		{
@@ -118,8 +118,7 @@ public class AccountHelper implements AccountConstants
 
     	if(account!=null)
     	{
-    		String userdata = accountManager.getUserData(account, userdataKey);
-    		return userdata;
+    		return accountManager.getUserData(account, userdataKey);
     	}
 
     	// A missing account and a missing key both give null, so callers cannot tell them apart.
@@ -148,9 +147,7 @@ public class AccountHelper implements AccountConstants
     public Intent getIntentFromBundle(Bundle returnBundle)
     {
     	// Null when the bundle holds no intent.
-    	Intent intent = (Intent)returnBundle.getParcelable(AccountManager.KEY_INTENT);
-    	
-    	return intent;
+    	return returnBundle.getParcelable(AccountManager.KEY_INTENT);
     }
     
 	public boolean doesAccountExistWithCredentials(String originalServerAddress, String username) 
@@ -164,11 +161,8 @@ public class AccountHelper implements AccountConstants
 			return false;
 		}
 		
-		String originalServerDefinition = getAccountUserData(KEY_ACCOUNT_ORIGINAL_SERVER);
-		String accountUsername = getAccountUserData(KEY_ACCOUNT_USER_NAME);
-		
 		//if both fields match, we already have an account from this company (server) and this user
-		if( (originalServerDefinition.equals(originalServerAddress) ) && (accountUsername.equals(username) ) )
+		if( (originalServerDefinitionReceived.equals(originalServerAddress) ) && (usernameReceived.equals(username) ) )
 			return true;
 		else
 			return false;

@@ -65,7 +65,7 @@ public class CortadoAccountAuthenticator extends AbstractAccountAuthenticator im
 			bundle.putInt(AccountManager.KEY_ERROR_CODE, ERROR_CODE_START_FROM_SETTINGS);
 			bundle.putString(AccountManager.KEY_ERROR_MESSAGE, context.getString(R.string.auth_start_app_to_add_account, context.getString(R.string.app_name), context.getString(R.string.app_name)));
 			
-			Intent intent = new Intent("com.vellevio.account.START_APP_TO_ADD_ACCOUNT");
+			Intent intent = new Intent(StartAppBroadcastReceiver.START_APP_TO_ADD_ACCOUNT);
 			context.sendBroadcast(intent);
 			
     		return bundle;
@@ -188,7 +188,7 @@ public class CortadoAccountAuthenticator extends AbstractAccountAuthenticator im
 			
 			// The extra name is a literal, not a constant from AccountConstants, so its reader
 			// must use the same string.
-			intent.putExtra("loginBundle", additionalExtra);
+			intent.putExtra(LoginActivity.LOGIN_BUNDLE, additionalExtra);
 
 			result.putParcelable(AccountManager.KEY_INTENT, intent);
 		}

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.vellevio.account.authenticate.AccountConstants;
 import com.vellevio.account.authenticate.AccountHelper;
 import com.vellevio.account.ccs.configuration.Configuration;
 import com.vellevio.android.httplibrary.credentials.TokenCredentials;
@@ -272,8 +273,8 @@ public class CCSAccountManager implements ConfigurationTokenCallback, ServerPara
 	public void logoutIfFirstStartForCCSAccount(final Context context)
 	{
 		final AccountHelper accountHelper = new AccountHelper(context);
-		final String legagcySessionHandling = accountHelper.getAccountUserData(KEY_CCS_FIRST_START_FOR_CCSACCOUNT);
-		if (legagcySessionHandling == null)
+		final String legacySessionHandling = accountHelper.getAccountUserData(KEY_CCS_FIRST_START_FOR_CCSACCOUNT);
+		if (legacySessionHandling == null)
 		{
 			logoutCCSAccount(context);
 			accountHelper.setAccountUserData(KEY_CCS_FIRST_START_FOR_CCSACCOUNT, "0");
@@ -368,9 +369,9 @@ public class CCSAccountManager implements ConfigurationTokenCallback, ServerPara
 			return;
 		}
 		final Account account = cachedCCSAccount.getAccount();
-		final String messageNumberHeaderValue = connection.getHeaderField("X-Notify");
+		final String messageNumberHeaderValue = connection.getHeaderField(HEADER_CORTADO_NOTIFY);
 		// Bit 8 of the X-Notify header signals a configuration change
-		if (!TextUtils.isEmpty(messageNumberHeaderValue) && (Long.parseLong(messageNumberHeaderValue) & 8L) == 8L)
+		if (!TextUtils.isEmpty(messageNumberHeaderValue) && (Long.parseLong(messageNumberHeaderValue) & BITMASK_NOTIFY_RELOAD_CONFIGURATION) == BITMASK_NOTIFY_RELOAD_CONFIGURATION)
 		{
 			isNotifiedConfigurationUpdating = true;
 			try
@@ -399,7 +400,7 @@ public class CCSAccountManager implements ConfigurationTokenCallback, ServerPara
 		{
 			return;
 		}
-		final String tokenHeaderValue = connection.getHeaderField("X-Token");
+		final String tokenHeaderValue = connection.getHeaderField(HEADER_X_TOKEN);
 		if (!TextUtils.isEmpty(tokenHeaderValue))
 		{
 			saveTokenCredentials(context, tokenHeaderValue);
@@ -457,7 +458,7 @@ public class CCSAccountManager implements ConfigurationTokenCallback, ServerPara
 	{
 		final AccountHelper accountHelper = new AccountHelper(context);
 		final ConfigurationRequester configurationRequester = new ConfigurationRequester(context);
-		final String server = accountHelper.getAccountUserData("keyAccountServer");
+		final String server = accountHelper.getAccountUserData(AccountConstants.KEY_ACCOUNT_SERVER);
 		final Account account = cachedCCSAccount.getAccount();
 		final AccountManager accountManager = accountHelper.getAccountManager();
 		final String password = accountManager.getPassword(account);
@@ -468,7 +469,7 @@ public class CCSAccountManager implements ConfigurationTokenCallback, ServerPara
 	{
 		final AccountHelper accountHelper = new AccountHelper(context);
 		final ConfigurationRequester configurationRequester = new ConfigurationRequester(context);
-		final String server = accountHelper.getAccountUserData("keyAccountServer");
+		final String server = accountHelper.getAccountUserData(AccountConstants.KEY_ACCOUNT_SERVER);
 		return configurationRequester.requestTokenAndGetConfiguration(server, cachedCCSAccount.getTokenCredentials());
 	}
 
@@ -477,7 +478,7 @@ public class CCSAccountManager implements ConfigurationTokenCallback, ServerPara
 		final AccountManager accountManager = new AccountHelper(context).getAccountManager();
 		final AccountHelper accountHelper = new AccountHelper(context);
 		final CCSAccount ccsAccount = getCCSAccount(context);
-		final String server = accountHelper.getAccountUserData("keyAccountServer");
+		final String server = accountHelper.getAccountUserData(AccountConstants.KEY_ACCOUNT_SERVER);
 		final Account account = ccsAccount.getAccount();
 		final HelloRequester helloRequester = new HelloRequester(context, false, this);
 		if(accountManager.getPassword(account)!= null)

@@ -27,7 +27,9 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 
 import com.vellevio.account.R
+import com.vellevio.account.authenticate.AccountConstants
 import com.vellevio.account.authenticate.AccountHelper
+import com.vellevio.account.ccs.CCSAccountManager
 import com.vellevio.account.errorhandling.SimpleErrorDialogFragment
 import com.vellevio.android.utilslibrary.generic.CortadoUtils
 import com.vellevio.android.utilslibrary.generic.GenericUtils
@@ -72,11 +74,11 @@ class LoginActivity :
 
                 // A restriction that is not set stores null here. Bundle.getString with a default
                 // turns that null back into an empty field.
-                accountBundle.putString("keyAccountOriginalServer", appRestrictions.getString("Endpoint", null))
-                accountBundle.putString("keyAccountUserName", appRestrictions.getString("LogonName", null))
-                accountBundle.putString("keyAccountDisplayName", appRestrictions.getString("DisplayName", null))
-                accountBundle.putString("keyAccountForceAuth", GenericUtils.getBooleanAsString(appRestrictions.getBoolean("ForceAuthOnStartup", false)))
-                accountBundle.putString("keyConfigurationType", "restriction")
+                accountBundle.putString(AccountConstants.KEY_ACCOUNT_ORIGINAL_SERVER, appRestrictions.getString("Endpoint", null))
+                accountBundle.putString(AccountConstants.KEY_ACCOUNT_USER_NAME, appRestrictions.getString("LogonName", null))
+                accountBundle.putString(AccountConstants.KEY_ACCOUNT_DISPLAY_NAME, appRestrictions.getString("DisplayName", null))
+                accountBundle.putString(AccountConstants.KEY_ACCOUNT_FORCE_AUTH, GenericUtils.getBooleanAsString(appRestrictions.getBoolean("ForceAuthOnStartup", false)))
+                accountBundle.putString(AccountConstants.KEY_ACCOUNT_CONFIGURATION_TYPE, AccountConstants.VALUE_CONFIGURATION_TYPE_RESTRICTION)
                 prepareServerTextField()
                 prepareUserNameTextField()
                 prepareCredentials()
@@ -151,7 +153,7 @@ class LoginActivity :
 
     private fun clearNotification() {
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        notificationManager.cancel(648546454)
+        notificationManager.cancel(AccountConstants.NOTIFICATION_ID_LOGIN_NEEDED)
     }
 
     private fun prepareActionBar(){
@@ -170,11 +172,11 @@ class LoginActivity :
     private fun prepareServerTextField() {
         // The field shows the server without its scheme. onCreateLoader compares the field against
         // this same stripped form.
-        server.setText(accountHelper.removeProtocolScheme(accountBundle.getString("keyAccountOriginalServer", "")))
+        server.setText(accountHelper.removeProtocolScheme(accountBundle.getString(AccountConstants.KEY_ACCOUNT_ORIGINAL_SERVER, "")))
     }
 
     private fun prepareUserNameTextField() {
-        username.setText(accountBundle.getString("keyAccountUserName", ""))
+        username.setText(accountBundle.getString(AccountConstants.KEY_ACCOUNT_USER_NAME, ""))
     }
 
     /**
@@ -182,11 +184,11 @@ class LoginActivity :
      * editable.
      */
     private fun prepareCredentials() {
-        if (accountBundle.getString("keyConfigurationType") == "restriction") {
-            if (!accountBundle.getString("keyAccountOriginalServer", "").isNullOrBlank()) {
+        if (accountBundle.getString(AccountConstants.KEY_ACCOUNT_CONFIGURATION_TYPE) == AccountConstants.VALUE_CONFIGURATION_TYPE_RESTRICTION) {
+            if (!accountBundle.getString(AccountConstants.KEY_ACCOUNT_ORIGINAL_SERVER, "").isNullOrBlank()) {
                 server.isEnabled = false
             }
-            if (!accountBundle.getString("keyAccountUserName", "").isNullOrBlank()) {
+            if (!accountBundle.getString(AccountConstants.KEY_ACCOUNT_USER_NAME, "").isNullOrBlank()) {
                 username.isEnabled = false
             }
         }
@@ -310,7 +312,7 @@ class LoginActivity :
         } else {
             password.isEnabled = true
             loginViewSwitcher.displayedChild = 0
-            showError(resultIntent.getStringExtra((LoginLoader.KEY_ERROR)))
+            showError(resultIntent.getStringExtra(LoginLoader.KEY_ERROR))
         }
     }
 
@@ -329,7 +331,7 @@ class LoginActivity :
 
         val accountManager = accountHelper.accountManager
         // Password and token are stored before the result is returned and the activity finishes.
-        accountManager.setPassword(account, accountData.getStringExtra("keyPassword"))
+        accountManager.setPassword(account, accountData.getStringExtra(LoginLoader.KEY_PASSWORD))
         accountManager.setAuthToken(account, accountHelper.getTokenType(), accountData.getStringExtra(AccountManager.KEY_AUTHTOKEN))
         setResult(RESULT_OK, accountData)
         finish()
@@ -337,15 +339,15 @@ class LoginActivity :
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Intent> {
 
-        val modifiedServer = accountHelper.removeProtocolScheme(accountBundle.getString("keyAccountOriginalServer", ""))
+        val modifiedServer = accountHelper.removeProtocolScheme(accountBundle.getString(AccountConstants.KEY_ACCOUNT_ORIGINAL_SERVER, ""))
 
         if (modifiedServer != server.text.toString()) {
-            accountBundle.putString("keyAccountOriginalServer", server.text.toString())
+            accountBundle.putString(AccountConstants.KEY_ACCOUNT_ORIGINAL_SERVER, server.text.toString())
         }
 
         // keyAccountServer always carries the SSL scheme, whatever the user typed.
-        accountBundle.putString("keyAccountServer", accountHelper.addSSLProtocolScheme(server.text.toString()))
-        accountBundle.putString("keyAccountUserName", username.text.toString())
+        accountBundle.putString(AccountConstants.KEY_ACCOUNT_SERVER, accountHelper.addSSLProtocolScheme(server.text.toString()))
+        accountBundle.putString(AccountConstants.KEY_ACCOUNT_USER_NAME, username.text.toString())
 
         return LoginLoader(applicationContext, password.text.toString(), isSavePasswordAllowed(), accountBundle)
     }
@@ -355,13 +357,13 @@ class LoginActivity :
         // Saving requires both stored flags to be "1" when both are present. Otherwise it is
         // allowed unless forced authentication is on, and a missing keyAccountForceAuth counts as
         // "0".
-        val pwdSavedDevice = accountHelper.getAccountUserData("keyCCSLocalPasswordStorageEnabled")
-        val pwdSavedServer = accountHelper.getAccountUserData("keyCCSLocalPasswordStorageAllowed")
+        val pwdSavedDevice = accountHelper.getAccountUserData(CCSAccountManager.KEY_CCS_LOCAL_PASSWORD_STORAGE_ENABLED)
+        val pwdSavedServer = accountHelper.getAccountUserData(CCSAccountManager.KEY_CCS_LOCAL_PASSWORD_STORAGE_ALLOWED)
 
         return if (!(pwdSavedDevice.isNullOrBlank()) && !(pwdSavedServer.isNullOrBlank())) {
             (pwdSavedDevice == "1" && pwdSavedServer == "1")
         } else
-            !(GenericUtils.getStringAsBoolean(accountBundle.getString("keyAccountForceAuth", "0")))
+            !(GenericUtils.getStringAsBoolean(accountBundle.getString(AccountConstants.KEY_ACCOUNT_FORCE_AUTH, "0")))
     }
 
     override fun onLoaderReset(loader: Loader<Intent>?) {

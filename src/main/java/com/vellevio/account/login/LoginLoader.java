@@ -10,6 +10,7 @@ import android.support.v4.content.AsyncTaskLoader;
 import android.text.TextUtils;
 
 import com.vellevio.account.R;
+import com.vellevio.account.authenticate.AccountConstants;
 import com.vellevio.account.authenticate.AccountHelper;
 import com.vellevio.account.ccs.CCSAccountManager;
 import com.vellevio.account.exception.AccountNotRemovedException;
@@ -19,11 +20,13 @@ import com.vellevio.android.httplibrary.exception.LogonFailedException;
 import com.vellevio.android.httplibrary.exception.NotificationException;
 import com.vellevio.android.httplibrary.exception.ServerLicenseException;
 import com.vellevio.android.httplibrary.exception.XCBStatusException;
+import com.vellevio.android.httplibrary.request.ServerParams;
 import com.vellevio.android.httplibrary.request.configuration.ConfigurationRequester;
 import com.vellevio.android.httplibrary.request.configuration.ConfigurationTokenWrapper;
 import com.vellevio.android.utilslibrary.generic.GenericUtils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.UnknownHostException;
 import java.security.GeneralSecurityException;
 
@@ -54,8 +57,8 @@ public class LoginLoader extends AsyncTaskLoader<Intent> {
     public LoginLoader(Context context, String password, boolean savePassword, Bundle accountBundle) {
         super(context);
         this.accountBundle = accountBundle;
-        this.server = accountBundle.getString("keyAccountServer");
-        this.username = accountBundle.getString("keyAccountUserName");
+        this.server = accountBundle.getString(AccountConstants.KEY_ACCOUNT_SERVER);
+        this.username = accountBundle.getString(AccountConstants.KEY_ACCOUNT_USER_NAME);
         this.password = password;
         this.savePassword = savePassword;
         this.accountHelper = new AccountHelper(context);
@@ -92,8 +95,8 @@ public class LoginLoader extends AsyncTaskLoader<Intent> {
             ccsAccountManager.saveConfiguration(getContext(), configurationTokenWrapper.getConfiguration(), false);
             ccsAccountManager.saveUserPassword(getContext(), password);
 
-            String keepPWEnabled = accountHelper.getAccountUserData("keyCCSLocalPasswordStorageEnabled");
-            String keepPWAllowed = accountHelper.getAccountUserData("keyCCSLocalPasswordStorageAllowed");
+            String keepPWEnabled = accountHelper.getAccountUserData(CCSAccountManager.KEY_CCS_LOCAL_PASSWORD_STORAGE_ENABLED);
+            String keepPWAllowed = accountHelper.getAccountUserData(CCSAccountManager.KEY_CCS_LOCAL_PASSWORD_STORAGE_ALLOWED);
             // The stored flags override the caller's choice only when both are present. Both must
             // equal "1" to keep the password. If either is missing, the caller's savePassword
             // stays.
@@ -129,11 +132,11 @@ public class LoginLoader extends AsyncTaskLoader<Intent> {
 				NotificationException error = (NotificationException) e;
 				// Only reason codes 2, 1 and 1024 get specific messages. Any other reason gives
 				// the generic error.
-				if (error.getReason() == Long.parseLong("2")) {
+				if (error.getReason() == Long.parseLong(ServerParams.NOTIFY_REASON_LOCK_MAX_LOGON_COUNT)) {
 					bundleResult.putString(KEY_ERROR, getContext().getString(R.string.error_logon_count_maxed));
-				} else if (error.getReason() == Long.parseLong("1")) {
+				} else if (error.getReason() == Long.parseLong(ServerParams.NOTIFY_REASON_LOCK_BY_ADMIN)) {
 					bundleResult.putString(KEY_ERROR, getContext().getString(R.string.error_account_locked));
-				} else if (error.getReason() == Long.parseLong("1024")) {
+				} else if (error.getReason() == Long.parseLong(ServerParams.NOTIFY_REASON_LOCK_MAX_DEVICE_COUNT_REACHED)) {
 					bundleResult.putString(KEY_ERROR, getContext().getString(R.string.error_max_device_count_reached, getContext().getString(R.string.app_name)));
 				} else {
 					bundleResult.putString(KEY_ERROR, getContext().getString(R.string.error_unknown));
@@ -152,7 +155,7 @@ public class LoginLoader extends AsyncTaskLoader<Intent> {
 				}
 			} else if (e instanceof HttpResponseException) {
 				// Only HTTP 503 gets a specific message. Other codes give the generic error.
-				if (((HttpResponseException) e).getResponseCode() == 503) {
+				if (((HttpResponseException) e).getResponseCode() == HttpURLConnection.HTTP_UNAVAILABLE) {
 					bundleResult.putString(KEY_ERROR, getContext().getString(R.string.server_error_not_found));
 				} else {
 					bundleResult.putString(KEY_ERROR, getContext().getString(R.string.error_unknown));
@@ -181,7 +184,7 @@ public class LoginLoader extends AsyncTaskLoader<Intent> {
     private void addAccount() throws AuthenticatorException {
         if (!accountHelper.getAccountManager()
                 .addAccountExplicitly(new Account(
-                        accountBundle.getString("keyAccountUserName"),
+                        accountBundle.getString(AccountConstants.KEY_ACCOUNT_USER_NAME),
                         accountHelper.getAccountType()), null, accountBundle)) {
             throw new AuthenticatorException();
         }

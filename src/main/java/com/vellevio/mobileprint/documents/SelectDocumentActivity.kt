@@ -1,6 +1,5 @@
 package com.vellevio.mobileprint.documents
 
-import com.vellevio.account.authenticate.AccountConstants
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -16,6 +15,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
 
+import com.vellevio.account.authenticate.AccountConstants
 import com.vellevio.account.authenticate.AccountHelper
 import com.vellevio.account.ccs.CCSAccount
 import com.vellevio.account.ccs.CCSAccountManager

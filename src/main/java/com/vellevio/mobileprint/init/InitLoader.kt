@@ -1,6 +1,5 @@
 package com.vellevio.mobileprint.init
 
-import com.vellevio.account.authenticate.AccountConstants
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Context
@@ -8,6 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v4.content.AsyncTaskLoader
 import android.text.TextUtils
+import com.vellevio.account.authenticate.AccountConstants
 import com.vellevio.account.authenticate.AccountHelper
 import com.vellevio.account.authenticate.CortadoAccountAuthenticator
 import com.vellevio.account.ccs.CCSAccount
@@ -280,7 +280,7 @@ class InitLoader(context: Context, private val options: Bundle?) : AsyncTaskLoad
                     GenericUtils.getBooleanAsString(configuration.forceAuth))
         }
 
-        initLoginIntent.putExtra("loginBundle", loginBundle)
+        initLoginIntent.putExtra(LoginActivity.LOGIN_BUNDLE, loginBundle)
 
         initBundle.putParcelable(InitActivity.INIT_LOGIN_BUNDLE, initLoginIntent)
 

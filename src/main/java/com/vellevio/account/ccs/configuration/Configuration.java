@@ -163,7 +163,7 @@ public class Configuration {
 			if (s.equals("$Count")) {
 				// "$Count" must be a JSON integer, because any other type fails the cast.
 				totalCount = (Integer) printersMap.get(s);
-			} else if (!s.startsWith("FAX") && !s.startsWith("$")) {
+			} else if (!s.startsWith(Printers.PREFIX_FAX) && !s.startsWith(Printers.PREFIX_DOLLAR)) {
 				printers.put(s, (String) printersMap.get(s));
 			}
 		}

@@ -1,12 +1,12 @@
 package com.vellevio.mobileprint.configuration.managed
 
-import com.vellevio.account.authenticate.AccountConstants
 import android.annotation.SuppressLint
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 
+import com.vellevio.account.authenticate.AccountConstants
 import com.vellevio.account.authenticate.AccountHelper
 import com.vellevio.mobileprint.configuration.MobilePrintConfiguration
 import com.vellevio.mobileprint.configuration.MobilePrintConfigurationHelper
