@@ -32,7 +32,7 @@ import java.util.Set;
 public class GenericUtils {
 
 	private static final String TAG = tag(GenericUtils.class);
-    public static final String STACK_TRACK_HEADER = "StackTrace:\n";
+    public static final String STACK_TRACE_HEADER = "StackTrace:\n";
 	
     public static final String VALUE_FALSE = "0";
     public static final String VALUE_TRUE = "1";
@@ -95,8 +95,7 @@ public class GenericUtils {
 	 */
 	public static void laundryException(Exception e) {
 		if (e instanceof RuntimeException) {
-			RuntimeException runtimeException = (RuntimeException)e;
-			throw runtimeException;
+			throw (RuntimeException) e;
 		}
 	}
 	
@@ -224,7 +223,7 @@ public class GenericUtils {
 		StringWriter sw = new StringWriter();
 		PrintWriter pw = new PrintWriter(sw);
 		throwable.printStackTrace(pw);
-		return GenericUtils.STACK_TRACK_HEADER + sw.toString();
+		return GenericUtils.STACK_TRACE_HEADER + sw.toString();
 	}
 
 	public static String tag(Class<?> clazz) {
@@ -272,8 +271,7 @@ public class GenericUtils {
 
 	public static long usedMemory() {
 		final Runtime runtime = Runtime.getRuntime();
-		final long usedMemory = runtime.totalMemory() - runtime.freeMemory();
-		return usedMemory;
+		return runtime.totalMemory() - runtime.freeMemory();
 	}
 
 	public static boolean isComponentEnabled(Context context,

@@ -60,9 +60,7 @@ public class LogzUtil {
 	private static File getPublicLogFile() {
 		File externalFilesDir = Environment
 						.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-		File logFile = new File(externalFilesDir, Logz.PUBLIC_LOG_ZIP_NAME);
-
-		return logFile;
+		return new File(externalFilesDir, Logz.PUBLIC_LOG_ZIP_NAME);
 	}
 
 	public static void zipAndCopyLogFileToDownloads(Context context) throws IOException {
