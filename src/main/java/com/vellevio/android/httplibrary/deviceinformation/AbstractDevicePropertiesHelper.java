@@ -225,7 +225,7 @@ public abstract class AbstractDevicePropertiesHelper {
      * as "22".
      */
     protected String getBatteryState() {
-        String p = "-1";
+        String batteryPercent = "-1";
         // A null receiver just returns the current sticky battery intent and registers nothing, so
         // nothing has to be unregistered afterwards.
         Intent batteryStatus = _context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -233,12 +233,12 @@ public abstract class AbstractDevicePropertiesHelper {
             int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
             int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 
-            float p1 = (level / (float) scale) * 100;
+            float percent = (level / (float) scale) * 100;
             DecimalFormat formatter = new DecimalFormat("#");
-            p = formatter.format(p1);
+            batteryPercent = formatter.format(percent);
         }
 
-        return p;
+        return batteryPercent;
     }
 
     protected String getTelephoneNr() {

@@ -80,7 +80,7 @@ public class FileStatusRequester extends BasicRequester {
 			// A missing or non-numeric X-JobStatus header makes parseInt throw
 			// NumberFormatException. That exception is unchecked and not in the throws list.
 			// Values other than the three STATUS_ constants are returned unchanged.
-			return Integer.parseInt( lConnection.getHeaderField("X-JobStatus"));
+			return Integer.parseInt( lConnection.getHeaderField(HEADER_JOB_STATUS));
 		}
 		finally {
 			// Runs on every path, including when lConnection is still null because getUri or the

@@ -42,7 +42,7 @@ public class AddCommentCommand extends Command {
     // ================================================================================
 
     public AddCommentCommand(final String relPath, final String fileName, final String comment) {
-        this.setCommand("addcmmnt"); //$NON-NLS-1$
+        this.setCommand(CMD_ADD_COMMENT);
         final List<AddCommentParameter> paramList = new ArrayList<AddCommentParameter>();
         paramList.add(new AddCommentParameter(relPath, fileName, comment));
         // Copies the one-element list into an array of the same size, so params always has length

@@ -40,7 +40,7 @@ public class ChangedCommentCommand extends Command {
     // ================================================================================
 
     public ChangedCommentCommand(final String relPath, final String fileStatus, final long maxFileCommentNumber, final List<String> xidsList) {
-        this.setCommand("cmmntchngd"); //$NON-NLS-1$
+        this.setCommand(CMD_CHANGED_COMMENT);
         // All four arguments go into ChangedCommentParameter unchanged.
         params = new ChangedCommentParameter(relPath, fileStatus, maxFileCommentNumber, xidsList);
     }

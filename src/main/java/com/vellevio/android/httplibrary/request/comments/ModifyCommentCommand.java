@@ -42,7 +42,7 @@ public class ModifyCommentCommand extends Command {
     // ================================================================================
 
     public ModifyCommentCommand(final String id, final String comment) {
-        this.setCommand("modcmmnt"); //$NON-NLS-1$
+        this.setCommand(CMD_MODIFY_COMMENT);
         final List<ModifyCommentParameter> paramList = new ArrayList<>();
 
         paramList.add(new ModifyCommentParameter(id, comment));

@@ -58,7 +58,7 @@ public class ZipCommand extends Command {
 						String sharedProjectGuid) {
 
 		// Marks this command as "zip" for the server.
-		super.setCommand("zip");
+		super.setCommand(CMD_ZIP);
 		
 		this.waitForFile = waitForFile;
 		this.zipFilePath = zipFilePath;

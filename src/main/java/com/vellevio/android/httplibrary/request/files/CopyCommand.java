@@ -25,7 +25,7 @@ public class CopyCommand extends Command
 
   public CopyCommand(String parentFolder, String[] files, String destinationFolder, String destinationFileName, int forceOverwrite)
   {
-    setCommand("copy");
+    setCommand(CMD_COPY);
 
     List<CopyParameter> paramList = new ArrayList<>();
     // Every entry shares the same destination folder, name and overwrite flag, so only the source
@@ -43,7 +43,7 @@ public class CopyCommand extends Command
    */
   public CopyCommand(String parentFolder, String[] files, String destinationFolder, String destinationFileName, String sourceSharedProjectGuid, String destinationSharedProjectGuid , int forceOverwrite)
   {
-    setCommand("copy");
+    setCommand(CMD_COPY);
 
     List<CopyParameter> paramList = new ArrayList<>();
     for (String file : files) {

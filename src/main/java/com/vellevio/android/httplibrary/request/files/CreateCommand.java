@@ -24,7 +24,7 @@ public class CreateCommand extends Command
 
   public CreateCommand(String parentFolder, String folderExists, String destinationSharedProject, int forceOverWriteUnsigned)
   {
-    setCommand("create");
+    setCommand(CMD_CREATE);
 
     // A null project leaves the GUID unset, so NON_NULL drops the "proj" key from the JSON.
     if (destinationSharedProject != null) {

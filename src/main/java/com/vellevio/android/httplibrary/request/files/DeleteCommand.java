@@ -25,7 +25,7 @@ public class DeleteCommand extends Command
    */
   public DeleteCommand(String parentFolder, String[] filesToDelete, String destinationSharedProjectGuid, int forceDeletion)
   {
-    setCommand("delete");
+    setCommand(CMD_DELETE);
 
     List<DeleteParameter> paramList = new ArrayList<>();
     for (String file : filesToDelete) {

@@ -25,7 +25,7 @@ public class MoveCommand extends Command
 
   public MoveCommand(String parentFolder, String[] filesToMove, String destinationFolder, String destinationFileName, int forceOverwriteUnsigned)
   {
-    setCommand("move");
+    setCommand(CMD_MOVE);
 
     List<MoveParameter> paramList = new ArrayList<>();
     // One entry per source file, all sharing the destination folder, name and flag. Empty input
@@ -48,7 +48,7 @@ public class MoveCommand extends Command
   public MoveCommand(String parentFolder, String[] filesToMove, String destinationFolder, String destinationFileName,
       String sourceSharedProjectGuid, String destinationSharedProjectGuid, int forceOverwrite)
   {
-    setCommand("move");
+    setCommand(CMD_MOVE);
 
     List<MoveParameter> paramList = new ArrayList<>();
     for (String file : filesToMove) {
