@@ -186,8 +186,6 @@ public class CortadoAccountAuthenticator extends AbstractAccountAuthenticator im
 			additionalExtra.putString(KEY_ACCOUNT_DISPLAY_NAME, accountHelper.getAccountUserData(KEY_ACCOUNT_DISPLAY_NAME));
 			additionalExtra.putString(KEY_ACCOUNT_FORCE_AUTH, accountHelper.getAccountUserData(KEY_ACCOUNT_FORCE_AUTH));
 			
-			// The extra name is a literal, not a constant from AccountConstants, so its reader
-			// must use the same string.
 			intent.putExtra(LoginActivity.LOGIN_BUNDLE, additionalExtra);
 
 			result.putParcelable(AccountManager.KEY_INTENT, intent);

@@ -50,8 +50,6 @@ class InitActivity : ManagedConfigurationFragmentActivity(), LoaderManager.Loade
                                     }
                                 }
                                 if (granted) {
-                                    // Loader id InitLoader.LOADER_ID must match every initLoader and
-                                    // destroyLoader call here.
                                     supportLoaderManager
                                         .initLoader(
                                             InitLoader.LOADER_ID,
